@@ -1,0 +1,363 @@
+package com.fendadex.Communacates.printer;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.fendadex.util.Logs;
+import com.vise.baseble.ViseBle;
+import com.vise.baseble.callback.IConnectCallback;
+import com.vise.baseble.core.DeviceMirror;
+import com.vise.baseble.exception.BleException;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.annotation.Nonnull;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * React Native module that scans for BLE devices, connects to one by MAC address and writes a
+ * GBK-encoded text to its first characteristic whose properties are exactly PROPERTY_WRITE.
+ */
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class BluetoothModule extends ReactContextBaseJavaModule {
+    /**
+     * MAC address of the device being printed to. While it is non-null startScan does nothing;
+     * stopScan and a GATT disconnect reset it to null.
+     */
+    private static String UUID;
+    /**
+     * Addresses already sent to JS during the current scan, so each device is reported once per
+     * scan.
+     */
+    Set<String> set = new HashSet<>();
+    private Handler mHandler;
+    private DeviceMirror deviceMirrorTemp;
+    /**
+     * Start time for the elapsed-millisecond log lines; reset by chooseEquipment and startScan.
+     */
+    private static long times;
+
+    public BluetoothModule(@Nonnull ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @ReactMethod
+    public boolean checkBlueToothPermission() {
+        //申请蓝牙权限
+        if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getCurrentActivity(),
+                    new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN},
+                    1);
+        }
+        //获取地理位置权限
+        if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getCurrentActivity(),
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                    1);
+        }
+
+        return true;
+    }
+    /**
+     * If the device from the last ViseBle connection is still in the pool, a GATT connection is
+     * opened directly; otherwise ViseBle connects first and the GATT connection follows in its
+     * success callback. Printing starts once services are discovered.
+     */
+    @ReactMethod
+    public void chooseEquipment(final String address, final String content) {
+        times=System.currentTimeMillis();
+        // Must be assigned before any BluePrinter is built, because its constructor posts to this
+        // handler. It binds to the calling thread's Looper.
+        mHandler = new Handler();
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        boolean isContain = false;
+        if(deviceMirrorTemp!=null){
+            isContain = ViseBle.getInstance().getDeviceMirrorPool().isContainDevice(deviceMirrorTemp);
+            Log.e("ceshiss", "zz"+isContain);
+        }
+        if(isContain){
+            adapter.getRemoteDevice(address).connectGatt(getCurrentActivity(), true, new BluePrinter(content));
+            // Set after the connection is requested so a startScan call during printing returns
+            // early.
+            UUID = address;
+        }else {
+            ViseBle.getInstance().connectByMac(address, new IConnectCallback() {
+                @Override
+                public void onConnectSuccess(DeviceMirror deviceMirror) {
+                    Log.e("ceshi", "onConnectSuccess");
+                    deviceMirrorTemp = deviceMirror;
+                    BluetoothDevice device = adapter.getRemoteDevice(address);
+                    device.connectGatt(getCurrentActivity(), true, new BluePrinter(content));
+                    UUID = address;
+                }
+
+                @Override
+                public void onConnectFailure(BleException e) {
+
+                }
+
+                @Override
+                public void onDisconnect(boolean isActiveDisconnect) {
+
+                }
+            });
+        }
+
+
+
+    }
+
+    @ReactMethod
+    public void startScan() {
+        Logs.e("startScan："+(System.currentTimeMillis()-times)+"ms.");
+        times=System.currentTimeMillis();
+        if (UUID != null) {
+            return;
+        }
+        //清空内存数据
+        set.clear();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // enable() is tried first; when it returns false the system enable-Bluetooth screen is
+        // shown, with request code 2560.
+        if (bluetoothAdapter != null && bluetoothAdapter.enable()) {
+            //开始搜索
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+                if (scanner == null) {
+                    return;
+                }
+                scanner.startScan(scanCallback);
+
+            }
+
+        } else {
+            //如果没开启蓝牙先开启
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            getCurrentActivity().startActivityForResult(enableBtIntent,
+                    2560);
+        }
+    }
+
+    /**
+     * Also called when a print finishes, so the empty "BlueToothPrint" event marks both a stopped
+     * scan and a finished print.
+     */
+    @ReactMethod
+    public void stopScan() {
+        UUID = null;
+        Logs.e("ceshistopcan");
+        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BlueToothPrint", "");
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter.getBluetoothLeScanner() != null) {
+            bluetoothAdapter.getBluetoothLeScanner()
+                    .stopScan(scanCallback);
+        }
+    }
+
+    private ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            BluetoothDevice device = result.getDevice();
+            // Devices with an empty name are not added to the set, so later results for the same
+            // address are checked again and reported once a name appears.
+            if (!set.contains(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
+                if (!TextUtils.isEmpty(device.getAddress())) {
+                    JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("name", device.getName());
+                        // The "UUID" key holds the MAC address, which chooseEquipment later takes
+                        // as its address.
+                        jsonObject.put("UUID", device.getAddress());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    set.add(device.getAddress());
+                    getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BlueToothNotification", jsonObject.toString());
+                }
+            }
+        }
+    };
+    /**
+     * Only ever set to true in this class, so after the first successful discovery the 2-second
+     * "connecting" toast is no longer shown.
+     */
+    private boolean isDiscoverServices=false;
+    private class BluePrinter extends BluetoothGattCallback {
+        private String content;
+
+        protected BluePrinter(String content) {
+            this.content = content;
+            if(!isDiscoverServices){
+               // Shows the "connecting" toast only if discovery has not finished 2000 ms after the
+               // callback is created.
+               mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!isDiscoverServices){
+                            Toast.makeText(getCurrentActivity(),"正在连接蓝牙打印机，请稍后",Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                },2000);
+            }
+        }
+
+        /**
+         * Text is GBK-encoded for the printer. If the encoding is unavailable an empty array is
+         * returned, and then no packet is written.
+         */
+        private byte[] getByte(String content) {
+            byte[] bytes = new byte[0];
+            try {
+                bytes = content.getBytes("GBK");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            return bytes;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            super.onConnectionStateChange(gatt, status, newState);
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                Logs.e("ceshibel连接成功");
+                // MTU 512 and high priority are requested before discovery so 500-byte packets can
+                // fit. They are requested only on API 26 and above.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+                    boolean mtu = gatt.requestMtu(512);
+                    Logs.e("修改蓝牙mtu："+mtu);
+                }
+                gatt.discoverServices();
+                Logs.e("发现服务："+isDiscoverServices+(System.currentTimeMillis()-times)+"ms.");
+
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                Logs.e("ceshibel蓝牙断开连接");
+                // Closing the GATT and clearing UUID lets the next startScan run.
+                gatt.close();
+                UUID = null;
+            }
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            super.onMtuChanged(gatt, mtu, status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                Logs.e("ceshi"+"mtu修改成功" + mtu);
+            } else {
+                Logs.e("ceshi"+"mtu修改失败" + mtu);
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
+            super.onServicesDiscovered(gatt, status);
+            Logs.e("ceshi"+"开始打印："+(System.currentTimeMillis()-times)+"ms."+"setStatus:setStatus");
+            boolean flag = status == BluetoothGatt.GATT_SUCCESS;
+
+            if (flag) {
+                isDiscoverServices=true;
+                A:
+                for (BluetoothGattService service : gatt.getServices()) {
+                    for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                        // 8 is PROPERTY_WRITE. A characteristic that also has other property flags
+                        // does not match.
+                        if (characteristic.getProperties() == 8) {
+                            final byte[] data = getByte(content);
+
+                            // 分包写入，每包500字节，包间隔200毫秒
+                            new Thread() {
+                                @Override
+                                public void run() {
+                                    Logs.e("ceshi"+"开始打印线程："+(System.currentTimeMillis()-times)+"ms.");
+                                    int perWriteCount = 500;
+                                    int writeThreadCount = 0;
+                                    int written = 0;
+                                    int bitLength = data.length;
+                                    byte[] bits;
+                                    // Each pass fills one 500-byte packet. Setting i to written -
+                                    // 1 lets i++ make i equal written, so the loop ends once every
+                                    // byte is sent. Empty data sends nothing but still calls
+                                    // stopScan.
+                                    for (int i = 0; i < bitLength; i++) {
+                                        bits = new byte[perWriteCount];
+                                        perWriteCount = 500;
+                                        for (int j = 0; j < perWriteCount; j++) {
+                                            if (written < bitLength) {
+                                                bits[j] = data[written];
+                                                written++;
+                                            }
+                                            // Counts every slot, filled or not, so
+                                            // writeThreadCount - written is the unused tail of the
+                                            // last packet.
+                                            writeThreadCount++;
+                                        }
+                                        i = written - 1;
+                                        try {
+                                            sleep(200);
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if(bitLength==written){
+                                            byte[] bits1;
+                                            // Trims the final packet to its filled length. For
+                                            // 1200 bytes: 500, 500, then writeThreadCount = 1500,
+                                            // padding = 300, last packet = 200. For 1000 bytes the
+                                            // padding is 0 and the last packet stays 500.
+                                            perWriteCount = 500-(writeThreadCount-written);
+                                            bits1= new byte[perWriteCount];
+                                            System.arraycopy(bits, 0, bits1, 0, perWriteCount);
+                                            characteristic.setValue(bits1);
+                                            gatt.writeCharacteristic(characteristic);
+                                        }else{
+                                            characteristic.setValue(bits);
+                                            gatt.writeCharacteristic(characteristic);
+                                        }
+
+                                    }
+                                    Logs.e("ceshi"+"打印结束："+(System.currentTimeMillis()-times)+"ms.");
+                                    stopScan();
+                                }
+                            }.start();
+
+                            // Only the first matching characteristic across all services receives
+                            // the data.
+                            break A;
+                        }
+                    }
+
+                }
+
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,82 @@
+package com.fendadex.godsale.inittasks;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.fendadex.mqttlib.getUUID;
+import com.fendadex.util.SharePrencesUtil;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class BuglyInitTask implements AppInitTask {
+    @Override
+    public void init(Context context) {
+        CrashReport.UserStrategy leisure = new CrashReport.UserStrategy(context);
+        String statusStr = SharePrencesUtil.getBuglyget(context);
+        boolean stackDump = false;
+        Log.e("ceshibuglyin","statusStr"+statusStr);
+        if (TextUtils.equals(statusStr,"1")) {
+            stackDump = true;
+            leisure.setEnableCatchAnrTrace(stackDump);
+            leisure.setEnableRecordAnrMainStack(true);
+        }
+
+        CrashReport.setAllThreadStackEnable(context,true,stackDump);
+        String phoneModel = Build.BRAND + Build.MODEL;
+        String netDevice = getDeviceId(context);
+        leisure.setDeviceID(netDevice);
+        leisure.setDeviceModel(phoneModel);
+        leisure.setAppChannel("shenpi");
+        leisure.setAppVersion(getVerName(context));
+        leisure.setAppPackageName("com.fendadex.godsale");
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", true,leisure);
+    }
+
+    public String getDeviceId(Context context){
+        String deviceId = "";
+        try {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) ==
+                    PackageManager.PERMISSION_GRANTED) {
+
+
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+                deviceId = telephonyManager.getDeviceId();
+            }
+
+        }catch (Exception e){
+
+        }
+
+        if(TextUtils.isEmpty(deviceId)){
+            deviceId = getUUID.getPseudoID();
+        }
+        return deviceId;
+    }
+
+    /**
+     * @return 当前应用的版本名
+     */
+    public  static String getVerName(Context context) {
+        String verName = "1.17.15";
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
+            verName = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return verName;
+    }
+
+    @Override
+    public boolean requestInitBeforeLaunch() {
+        return false;
+    }
+}
