@@ -550,7 +550,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         productCount = scannedProductIds.size();
         if (!scannedProductIds.contains(subPending.getpId())) {
             productCount++;
-            scannedProductIds.add(subPending.getpId());
+            scannedProductIds.add(String.valueOf(subPending.getpId()));
         }
 
         subPending.setSubProductId(subPending.getId());//添加子商品id

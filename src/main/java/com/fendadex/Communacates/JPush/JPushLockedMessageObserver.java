@@ -1,0 +1,28 @@
+package com.fendadex.Communacates.JPush;
+
+import com.fendadex.godsale.utils.HQQCallback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holders of what arrived before JS was loaded; JS collects it through JPushModule.
+ */
+public class JPushLockedMessageObserver {
+    public interface Observer<T> {
+        void checkHasPendingAction(HQQCallback<T> callback);
+    }
+
+    private static final List<Observer<String>> observers = new CopyOnWriteArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    public static void register(Observer<?> observer) {
+        observers.add((Observer<String>) observer);
+    }
+
+    static void checkHasPendingAction(HQQCallback<String> callback) {
+        for (Observer<String> observer : observers) {
+            observer.checkHasPendingAction(callback);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.fendadex.godsale;
+
+import android.content.Intent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands each intent MainActivity receives, on create and on new intent, to the registered observers.
+ */
+public class MainActivityIntentObserver {
+    public interface Observer {
+        void handleIntent(Intent intent);
+    }
+
+    private static final List<Observer> observers = new CopyOnWriteArrayList<>();
+
+    public static void register(Observer observer) {
+        observers.add(observer);
+    }
+
+    static void handleIntent(Intent intent) {
+        for (Observer observer : observers) {
+            observer.handleIntent(intent);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.fendadex.mqttlib.api;
+
+public interface onConnectFailedCallback {
+    void connectFailed(Throwable cause);
+}

@@ -1,0 +1,5 @@
+package com.fendadex.mqttlib.api;
+
+public interface onDeliveryCompleteCallback {
+    void deliveryComplete(String message);
+}

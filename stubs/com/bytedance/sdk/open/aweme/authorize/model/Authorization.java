@@ -1,0 +1,20 @@
+// Stand-in for the Douyin open SDK's Authorization: the sign-in request and its answer (type 2).
+package com.bytedance.sdk.open.aweme.authorize.model;
+
+import com.bytedance.sdk.open.aweme.common.model.BaseReq;
+import com.bytedance.sdk.open.aweme.common.model.BaseResp;
+
+public class Authorization {
+    public static class Request extends BaseReq {
+        public String scope;
+    }
+
+    public static class Response extends BaseResp {
+        public String authCode;
+
+        @Override
+        public int getType() {
+            return 2;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the iFlytek speech SDK's SpeechConstant: the parameter names used.
+package com.iflytek.cloud;
+
+public class SpeechConstant {
+    public static final String ENGINE_TYPE = "engine_type";
+    public static final String TYPE_CLOUD = "cloud";
+    public static final String VOICE_NAME = "voice_name";
+    public static final String SPEED = "speed";
+    public static final String VOLUME = "volume";
+}
