@@ -1,0 +1,82 @@
+package com.fendadex.testing;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactContext;
+import com.fendadex.godsale.MainActivity;
+import com.fendadex.godsale.MainApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test side of the React Native host: starts the app, finds a module the host created, reads what
+ * was emitted to JS, and plays a JS promise.
+ */
+public class RN {
+    public static ActivityController<MainActivity> main;
+
+    /** Launches MainActivity as Android does and returns the app's React context. */
+    public static ReactContext start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return context();
+    }
+
+    public static ReactContext context() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+    }
+
+    public static <T extends NativeModule> T module(Class<T> moduleClass) {
+        if (context() == null) {
+            start();
+        }
+        return context().getNativeModule(moduleClass);
+    }
+
+    /** Data of each event with this name that went to JS, oldest first. */
+    public static List<String> emitted(String event) {
+        List<String> data = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RCTDeviceEventEmitter")) {
+            String prefix = "emit [" + event + ", ";
+            if (item.msg.startsWith(prefix)) {
+                data.add(item.msg.substring(prefix.length(), item.msg.length() - 1));
+            }
+        }
+        return data;
+    }
+
+    /** A JS promise: keeps what it was settled with. */
+    public static class TestPromise implements Promise {
+        public final List<Object> resolved = new ArrayList<>();
+        public final List<String> rejected = new ArrayList<>();
+
+        @Override
+        public void resolve(Object value) {
+            resolved.add(value);
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            rejected.add(code + ": " + message);
+        }
+
+        @Override
+        public void reject(Throwable throwable) {
+            rejected.add(throwable.getMessage());
+        }
+
+        public boolean settled() {
+            return !resolved.isEmpty() || !rejected.isEmpty();
+        }
+
+        public Object value() {
+            return resolved.isEmpty() ? null : resolved.get(0);
+        }
+    }
+}
