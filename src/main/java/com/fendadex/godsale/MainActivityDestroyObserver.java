@@ -1,7 +1,7 @@
 package com.fendadex.godsale;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tells the registered observers that MainActivity was destroyed.
@@ -11,7 +11,7 @@ public class MainActivityDestroyObserver {
         void onMainActivityDestroy();
     }
 
-    private static final List<Observer> observers = new CopyOnWriteArrayList<>();
+    private static final Set<Observer> observers = new CopyOnWriteArraySet<>();
 
     public static void register(Observer observer) {
         observers.add(observer);

@@ -2,8 +2,8 @@ package com.fendadex.godsale;
 
 import android.content.Intent;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Hands each intent MainActivity receives, on create and on new intent, to the registered observers.
@@ -13,7 +13,7 @@ public class MainActivityIntentObserver {
         void handleIntent(Intent intent);
     }
 
-    private static final List<Observer> observers = new CopyOnWriteArrayList<>();
+    private static final Set<Observer> observers = new CopyOnWriteArraySet<>();
 
     public static void register(Observer observer) {
         observers.add(observer);

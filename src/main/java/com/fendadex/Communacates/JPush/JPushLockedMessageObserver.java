@@ -2,8 +2,8 @@ package com.fendadex.Communacates.JPush;
 
 import com.fendadex.godsale.utils.HQQCallback;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Holders of what arrived before JS was loaded; JS collects it through JPushModule.
@@ -13,7 +13,7 @@ public class JPushLockedMessageObserver {
         void checkHasPendingAction(HQQCallback<T> callback);
     }
 
-    private static final List<Observer<String>> observers = new CopyOnWriteArrayList<>();
+    private static final Set<Observer<String>> observers = new CopyOnWriteArraySet<>();
 
     @SuppressWarnings("unchecked")
     public static void register(Observer<?> observer) {
