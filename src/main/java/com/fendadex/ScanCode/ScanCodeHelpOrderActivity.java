@@ -392,9 +392,9 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
 
         //第一次需要在这里存商品ID和sId和数量
         productCount = productIds.size();
-        if (!productIds.contains(productSubpendingItem.getpId())) {
+        if (!productIds.contains(String.valueOf(productSubpendingItem.getpId()))) {
             productCount++;
-            productIds.add(productSubpendingItem.getId());
+            productIds.add(String.valueOf(productSubpendingItem.getpId()));
         }
 
         productSubpendingItem.setSubProductId(productSubpendingItem.getId());
