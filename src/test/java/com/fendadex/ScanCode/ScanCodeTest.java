@@ -137,9 +137,15 @@ public class ScanCodeTest {
     @Test
     public void helpOrderChooserAddsTheChosenSku() throws Exception {
         Activity activity = helpOrder(new RN.TestPromise());
+        answer = answer("M0000", product("1", sku("s1", 100, 1, 0, "0"), sku("s2", 100, 0, 4, "0")));
+        scan(activity, "C2", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((ListView) first.findViewById(R.id.toMoreLv)).getAdapter().getCount());
+        first.findViewById(R.id.toCancelTv).performClick();
+        assertFalse(first.isShowing());
         answer = answer("M0000", product("1", sku("s1", 100, 1, 0, "0"), sku("s2", 100, 0, 4, "0")),
                 product("1", sku("s3", 103, 1, 0, "0")));
-        scan(activity, "C3", () -> ShadowDialog.getLatestDialog() != null);
+        scan(activity, "C3", () -> ShadowDialog.getLatestDialog() != first);
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertEquals("Pick", ((TextView) chooser.findViewById(R.id.tv_dialog_title)).getText().toString());
         ListView products = chooser.findViewById(R.id.toMoreLv);
