@@ -177,7 +177,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             // a slash.
             if (resultCode == 1010) {
                 videoPath = data.getStringExtra("path");
-                uploadImg(videoPath + "/abcd.mp4", bucketNameImg);
+                uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
             }
             super.onActivityResult(activity, requestCode, resultCode, data);
         }
