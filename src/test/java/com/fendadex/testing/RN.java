@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test side of the React Native host: starts the app, finds a module the host created, reads what
@@ -49,6 +50,15 @@ public class RN {
             }
         }
         return data;
+    }
+
+    /** Waits, at most 5 s, until done holds: for work the app hands to other threads. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(5);
+        }
     }
 
     /** A JS promise: keeps what it was settled with. */
