@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -55,9 +54,7 @@ public class MyReceiverTest {
     }
 
     private static List<String> sensors() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SensorsDataAPI")) lines.add(item.msg);
-        return lines;
+        return ShadowLog.getLogsForTag("SensorsDataAPI").stream().map(item -> item.msg).toList();
     }
 
     @Test
@@ -104,6 +101,6 @@ public class MyReceiverTest {
         send("NOTIFICATION_OPENED", "[\"wherePage\"]");
         send("REGISTRATION", null, JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(List.of(), sensors().stream().filter(l -> l.startsWith("profilePushId")).toList());
+        assertTrue(sensors().stream().noneMatch(l -> l.startsWith("profilePushId")));
     }
 }

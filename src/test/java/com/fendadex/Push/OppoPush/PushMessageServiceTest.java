@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The OPPO SDK starts the declared PushMessageService with each kind of message. */
@@ -27,10 +26,9 @@ public class PushMessageServiceTest {
             Robolectric.buildService(PushMessageService.class,
                     new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE").putExtra("message", message)).create().startCommand(0, 1);
         }
-        List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("com.fendadex.godsale")) logged.add(item.msg);
         assertEquals(List.of("Receive CommandMessage::::CommandMessage{command=12289, content=reg-7}",
-                "普通应用消息::::普通", "透传消息::::透传"), logged);
+                "普通应用消息::::普通", "透传消息::::透传"),
+                ShadowLog.getLogsForTag("com.fendadex.godsale").stream().map(item -> item.msg).toList());
         assertEquals(3, ShadowLog.getLogsForTag("mcssdk-PushService").size());
     }
 }

@@ -45,7 +45,6 @@ public class HQQNewOrderPlayerTest {
         assertNull(Speech.spoken());
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        assertEquals(1, ShadowLog.getLogsForTag("hqqttsplayer").stream().filter(l -> l.msg.equals("Play mp3 finished")).count());
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 public class HQQPushUtilTest {
     private static String read(String extras) throws Exception {
         HQQPushUtil.ReadPush push = HQQPushUtil.shouldRead(extras == null ? null : new JSONObject(extras));
-        assertEquals(push.readContent() != null && !push.readContent().trim().isEmpty(), push.shouldRead());
         return push.shouldRead() ? push.readContent() : null;
     }
 

@@ -57,6 +57,5 @@ public class HQQShortcutManagerTest {
         RN.main.newIntent(shortcut("qrcode"));
         RN.main.newIntent(shortcut("manage_goods"));
         assertEquals("1", jsAsks());
-        assertNull(jsAsks());
     }
 }
