@@ -108,9 +108,9 @@ public class MqttAliModule extends ReactContextBaseJavaModule {
 
             // This uses a new subscriber, not the one passed to init. Any exception is swallowed,
             // so the JS call never sees a failure.
-            MqttManager.getInstance().disconnect(subscriber);
             subscriber.onConnectionLost((cause) -> Log.e("ceshi", "当前设备已断开连接22onConnectFailed:" + cause.getMessage()));
             subscriber.onConnectFailed((cause) -> Log.e("ceshi", "当前设备已断开连接333onConnectFailed:" + cause.getMessage()));
+            MqttManager.getInstance().disconnect(subscriber);
 
         } catch (Exception e) {
 
