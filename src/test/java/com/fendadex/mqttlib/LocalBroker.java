@@ -1,9 +1,6 @@
 package com.fendadex.mqttlib;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import com.fendadex.testing.RN;
 
 import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
@@ -19,7 +16,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 /**
  * A Moquette broker on 127.0.0.1 at a free port, named by the "mqtt.url" setting MqttConfig reads.
@@ -52,15 +48,20 @@ public class LocalBroker {
     /** A plain Paho client subscribed to topic; the queue gets each payload that arrives. */
     public BlockingQueue<String> subscribe(String topic) throws Exception {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
-        MqttClient client = new MqttClient(System.getProperty("mqtt.url"), "test-" + clients.size(), new MemoryPersistence());
-        clients.add(client);
-        client.connect();
-        client.subscribe(topic, 1, (t, message) -> received.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        client().subscribe(topic, 1, (t, message) -> received.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
         return received;
     }
 
+    /** Publishes from a plain Paho client. */
     public void publish(String topic, String payload) throws Exception {
-        clients.get(0).publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+        client().publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    private MqttClient client() throws Exception {
+        MqttClient client = new MqttClient(System.getProperty("mqtt.url"), "test-" + clients.size(), new MemoryPersistence());
+        clients.add(client);
+        client.connect();
+        return client;
     }
 
     public List<String> clientIds() {
@@ -71,26 +72,9 @@ public class LocalBroker {
         return ids;
     }
 
-    public static String next(BlockingQueue<String> received) {
-        await(() -> !received.isEmpty());
+    public static String next(BlockingQueue<String> received) throws InterruptedException {
+        RN.await(() -> !received.isEmpty());
         return received.poll();
-    }
-
-    /** Runs the main looper (where the service's answers arrive) until the condition holds, at most 10 s. */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("condition not met within 10 s");
     }
 
     /** Disconnects the app's client and the test's clients, then stops the broker. */
@@ -99,7 +83,7 @@ public class LocalBroker {
             MqttManager manager = MqttManager.getInstance();
             if (manager.isConnected()) {
                 manager.disconnect(new MqttSubscriber());
-                await(() -> !clientIds().contains(manager.getClientId()));
+                RN.await(() -> !clientIds().contains(manager.getClientId()));
             }
             for (MqttClient client : clients) {
                 client.disconnect();

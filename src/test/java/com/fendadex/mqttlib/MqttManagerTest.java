@@ -3,6 +3,8 @@ package com.fendadex.mqttlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.fendadex.testing.RN;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +59,13 @@ public class MqttManagerTest {
         subscriber.onSubscriberSuccess(() -> subscribed.add("orders/till-7"));
 
         manager.subscribe("orders/till-7", subscriber);
-        LocalBroker.await(manager::isConnected);
+        RN.await(manager::isConnected);
         assertEquals(List.of(), subscribed);
         manager.subscribe("orders/till-7", subscriber);
-        LocalBroker.await(() -> !subscribed.isEmpty());
+        RN.await(() -> !subscribed.isEmpty());
 
-        broker.subscribe("unused");
         broker.publish("orders/till-7", "new order");
-        LocalBroker.await(() -> !arrived.isEmpty());
+        RN.await(() -> !arrived.isEmpty());
         assertEquals(List.of("orders/till-7 new order 0"), arrived);
     }
 }

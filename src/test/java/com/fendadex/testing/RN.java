@@ -6,13 +6,16 @@ import com.facebook.react.bridge.ReactContext;
 import com.fendadex.godsale.MainActivity;
 import com.fendadex.godsale.MainApplication;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test side of the React Native host: starts the app, finds a module the host created, reads what
@@ -49,6 +52,15 @@ public class RN {
             }
         }
         return data;
+    }
+
+    /** Runs the main looper (where other threads' answers land) until the condition holds, at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        for (ShadowLooper.idleMainLooper(); !condition.getAsBoolean(); ShadowLooper.idleMainLooper()) {
+            Assert.assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     /** A JS promise: keeps what it was settled with. */

@@ -35,13 +35,13 @@ public class MqttAliModuleTest {
 
         module.androidMqttInit();
         assertEquals(clientId, MqttManager.getInstance().getClientId());
-        module.aliMqttPrint("shop-42", "{\"order\":\"A17\",\"total\":\"12.50\"}");
+        module.aliMqttPrint("shop-42", "{\"order\":\"A17\",\"shop\":\"小店\"}");
 
-        assertEquals("{\"order\":\"A17\",\"total\":\"12.50\"}", LocalBroker.next(server));
+        assertEquals("{\"order\":\"A17\",\"shop\":\"小店\"}", LocalBroker.next(server));
         assertTrue(broker.clientIds().contains(clientId));
 
         module.closeAliMqtt();
-        LocalBroker.await(() -> !broker.clientIds().contains(clientId));
+        RN.await(() -> !broker.clientIds().contains(clientId));
     }
 
     @Test
@@ -51,7 +51,7 @@ public class MqttAliModuleTest {
         module.androidMqttInit();
 
         module.aliMqttPrint("shop-42", "ticket");
-        LocalBroker.await(() -> logged("aty+服务器连接失败fail"));
+        RN.await(() -> logged("aty+服务器连接失败fail"));
 
         module.closeAliMqtt();
         assertTrue(logged("当前设备已断开连接333onConnectFailed:当前设备已断开连接"));
