@@ -81,7 +81,7 @@ public class LocalBroker {
     public void stop() throws Exception {
         try {
             MqttManager manager = MqttManager.getInstance();
-            if (manager.isConnected()) {
+            if (server != null && clientIds().contains(manager.getClientId())) {
                 manager.disconnect(new MqttSubscriber());
                 RN.await(() -> !clientIds().contains(manager.getClientId()));
             }
