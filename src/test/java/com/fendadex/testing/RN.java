@@ -6,10 +6,12 @@ import com.facebook.react.bridge.ReactContext;
 import com.fendadex.godsale.MainActivity;
 import com.fendadex.godsale.MainApplication;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +54,12 @@ public class RN {
         return data;
     }
 
-    /** Waits, at most 5 s, until done holds: for work the app hands to other threads. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(5);
+    /** Runs the main looper (where other threads' answers land) until the condition holds, at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        for (ShadowLooper.idleMainLooper(); !condition.getAsBoolean(); ShadowLooper.idleMainLooper()) {
+            Assert.assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+            Thread.sleep(10);
         }
     }
 

@@ -17,7 +17,7 @@ public class Speech {
 
     /** Waits until HQQNewOrderPlayer is free again; the text last spoken, or null. */
     public static String spoken() throws InterruptedException {
-        RN.waitFor(() -> !(Boolean) ReflectionHelpers.getStaticField(HQQNewOrderPlayer.class, "isPlayingNewOrderAudio"));
+        RN.await(() -> !(Boolean) ReflectionHelpers.getStaticField(HQQNewOrderPlayer.class, "isPlayingNewOrderAudio"));
         return SpeechSynthesizer.lastSpokenText;
     }
 }

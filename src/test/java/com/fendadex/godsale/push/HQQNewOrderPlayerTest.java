@@ -37,7 +37,7 @@ public class HQQNewOrderPlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
         HQQNewOrderPlayer.playNewOrderAudio();
         // Started: its completion is queued on the main looper.
-        RN.waitFor(() -> !players.isEmpty() && players.get(0).getHandler().hasMessages(ShadowMediaPlayer.MEDIA_EVENT));
+        RN.await(() -> !players.isEmpty() && players.get(0).getHandler().hasMessages(ShadowMediaPlayer.MEDIA_EVENT));
         HQQNewOrderPlayer.playNewOrderAudio();
         HQQNewOrderPlayer.read("您有新订单");
 
