@@ -285,6 +285,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
             if (ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 未获得权限
+                pendingPromise = promise;
                 PermissonUtil.requestPemission(getCurrentActivity());
 
 
@@ -417,6 +418,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
                 else
                     HQQThread.run(() -> task.init(Objects.requireNonNull(getCurrentActivity())));
             }
+            initSensorsDialog();
         }
 
         initOpenDouYin(); //初始化抖音
