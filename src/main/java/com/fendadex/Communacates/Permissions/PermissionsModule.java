@@ -285,7 +285,6 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
             if (ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 // 未获得权限
-                pendingPromise = promise;
                 PermissonUtil.requestPemission(getCurrentActivity());
 
 
@@ -293,6 +292,9 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
 
                 getCurrentActivity().requestPermissions(
                         new String[]{Manifest.permission.RECORD_AUDIO}, 102);
+                // Kept only now: a request made while another is shown is cancelled at once with
+                // empty arrays, which must not settle it.
+                pendingPromise = promise;
             } else {
                 // 获得权限
                 promise.resolve(true);
