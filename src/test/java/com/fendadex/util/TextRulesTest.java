@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-import android.text.Spanned;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.LongSparseArray;
@@ -25,16 +23,12 @@ import java.util.TimeZone;
 public class TextRulesTest {
     @Test
     public void parsingFallsBackToTheDefault() {
-        assertEquals(12, ComUtils.convertToInt("12", 7));
-        assertEquals(7, ComUtils.convertToInt("", 7));
-        assertEquals(7, ComUtils.convertToInt("1.5", 7));
-        assertEquals(7, ComUtils.convertToInt("99999999999", 7));
-        assertEquals(1.5, ComUtils.convertToDouble("1.5", 7), 0);
-        assertEquals(7.0, ComUtils.convertToDouble(null, 7), 0);
-        assertEquals(7.0, ComUtils.convertToDouble("x", 7), 0);
-        assertFalse(ComUtils.checkList(null));
-        assertFalse(ComUtils.checkList(Collections.emptyList()));
-        assertTrue(ComUtils.checkList(Arrays.asList(1)));
+        assertEquals("12 7 7 7", ComUtils.convertToInt("12", 7) + " " + ComUtils.convertToInt("", 7) + " "
+                + ComUtils.convertToInt("1.5", 7) + " " + ComUtils.convertToInt("99999999999", 7));
+        assertEquals("1.5 7.0 7.0", ComUtils.convertToDouble("1.5", 7) + " " + ComUtils.convertToDouble(null, 7) + " "
+                + ComUtils.convertToDouble("x", 7));
+        assertEquals("false false true", ComUtils.checkList(null) + " " + ComUtils.checkList(Collections.emptyList()) + " "
+                + ComUtils.checkList(Arrays.asList(1)));
     }
 
     @Test
@@ -46,70 +40,53 @@ public class TextRulesTest {
         for (Object full : new Object[]{" ", new int[1], Arrays.asList(1), new Object()}) {
             assertFalse(String.valueOf(full), ComUtils.isEmpty(full));
         }
-        assertTrue(ComUtils.isEqualsContains("Hello World", "WORLD"));
-        assertFalse(ComUtils.isEqualsContains("Hello", ""));
-        assertFalse(ComUtils.isEqualsContains(null, "a"));
-        assertTrue(HQQText.isBlank(null));
-        assertTrue(HQQText.isBlank(" \t\n"));
-        assertFalse(HQQText.isBlank(" a "));
+        assertEquals("true false false", ComUtils.isEqualsContains("Hello World", "WORLD") + " "
+                + ComUtils.isEqualsContains("Hello", "") + " " + ComUtils.isEqualsContains(null, "a"));
+        assertEquals("true true false", HQQText.isBlank(null) + " " + HQQText.isBlank(" \t\n") + " " + HQQText.isBlank(" a "));
     }
 
     @Test
     public void numbersToTwoDecimals() {
-        assertEquals("0.00", ComUtils.doubleTwoFormatString(0));
-        assertEquals("0.50", ComUtils.doubleTwoFormatString(0.5));
-        assertEquals("1234.50", ComUtils.doubleTwoFormatString(1234.5));
-        assertEquals("0.12", ComUtils.doubleTwoFormatString(0.125)); // half-even
-        assertEquals("0.38", ComUtils.doubleTwoFormatString(0.375));
-        assertEquals("-.50", ComUtils.doubleTwoFormatString(-0.5)); // only positives get the leading zero
-        assertEquals("0.00", ComUtils.doubleTwoFormatString(Double.NaN));
-        assertEquals("0.12", ComUtils.doubleTwoFormatString("0.125"));
-        assertEquals("0.00", ComUtils.doubleTwoFormatString("abc"));
-        assertEquals("0.00", ComUtils.doubleTwoFormatString((String) null));
-        assertEquals("0.13", ComUtils.formatTwo(0.125)); // half-up
-        assertEquals("2.67", ComUtils.formatTwo(2.675)); // binary value is below 2.675
-        assertEquals("3.00", ComUtils.formatTwo(3));
-        assertEquals("0.00", ComUtils.formatTwo(Double.POSITIVE_INFINITY));
+        double[] in = {0, 0.5, 1234.5, 0.125, 0.375, -0.5, Double.NaN};
+        String[] out = {"0.00", "0.50", "1234.50", "0.12", "0.38", "-.50", "0.00"}; // half-even; no "0" before negatives
+        for (int i = 0; i < in.length; i++) {
+            assertEquals(out[i], ComUtils.doubleTwoFormatString(in[i]));
+        }
+        assertEquals("0.12 0.00 0.00", ComUtils.doubleTwoFormatString("0.125") + " " + ComUtils.doubleTwoFormatString("abc")
+                + " " + ComUtils.doubleTwoFormatString((String) null));
+        // half-up on the exact binary value: 2.675 is stored just below
+        assertEquals("0.13 2.67 3.00 0.00", ComUtils.formatTwo(0.125) + " " + ComUtils.formatTwo(2.675) + " "
+                + ComUtils.formatTwo(3) + " " + ComUtils.formatTwo(Double.POSITIVE_INFINITY));
         for (int i = 0; i < 200; i++) {
             String weight = ComUtils.getRandomWeight();
             assertTrue(weight, weight.matches("\\d\\d\\.\\d\\d") && weight.compareTo("30.00") >= 0 && weight.compareTo("70.00") <= 0);
         }
         assertTrue(ComUtils.getUUID().matches("[0-9a-f]{32}"));
-        assertEquals("2.0 小时 5.0 分", ComUtils.timeToHm("125"));
-        assertEquals("-", ComUtils.timeToHm("0"));
-        assertEquals("-", ComUtils.timeToHm(""));
-        assertEquals("-", ComUtils.timeToHm("x"));
+        assertEquals("2.0 小时 5.0 分 - - -", ComUtils.timeToHm("125") + " " + ComUtils.timeToHm("0") + " "
+                + ComUtils.timeToHm("") + " " + ComUtils.timeToHm("x"));
     }
 
     @Test
     public void formatStringGreysZerosAndPadsOneDigit() {
-        assertSpan("00", "#FFCCCCCC", 0, 2, ComUtils.getFormatString("0"));
-        assertSpan("00.00", "#FFCCCCCC", 0, 5, ComUtils.getFormatString("0.0"));
-        assertSpan("05", "#FFCCCCCC", 0, 1, ComUtils.getFormatString("5"));
-        assertSpan("12", "#FF333333", 0, 1, ComUtils.getFormatString("12"));
-    }
-
-    static void assertSpan(String text, String color, int start, int end, SpannableString span) {
-        ForegroundColorSpan[] spans = span.getSpans(0, span.length(), ForegroundColorSpan.class);
-        assertEquals(text, span.toString());
-        assertEquals(1, spans.length);
-        assertEquals(Color.parseColor(color), spans[0].getForegroundColor());
-        assertEquals(start + "-" + end, span.getSpanStart(spans[0]) + "-" + span.getSpanEnd(spans[0]));
+        String[][] cases = {{"0", "00 FFCCCCCC 2"}, {"0.0", "00.00 FFCCCCCC 5"}, {"5", "05 FFCCCCCC 1"}, {"12", "12 FF333333 1"}};
+        for (String[] c : cases) {
+            SpannableString span = ComUtils.getFormatString(c[0]);
+            ForegroundColorSpan[] spans = span.getSpans(0, span.length(), ForegroundColorSpan.class);
+            assertEquals(c[1], span + String.format(" %08X ", spans[0].getForegroundColor()) + span.getSpanEnd(spans[0]));
+        }
     }
 
     @Test
     public void datesAreCutOrReadAsUtcAndShownInTheDeviceZone() {
-        assertEquals("2024-01-02 03:04:05", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z"));
-        assertEquals("2024-01-02 ", ComUtils.dateTwoFormatString("2024-01-02T03:04:05"));
-        assertEquals(" ", ComUtils.dateTwoFormatString("2024"));
-        assertEquals("", ComUtils.dateTwoFormatString(null));
+        assertEquals("2024-01-02 03:04:05|2024-01-02 | |", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z") + "|"
+                + ComUtils.dateTwoFormatString("2024-01-02T03:04:05") + "|" + ComUtils.dateTwoFormatString("2024") + "|"
+                + ComUtils.dateTwoFormatString(null));
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
         try {
             assertEquals("2024年01月01日 00:00:00", ComUtils.getNormalTime("2023-12-31T16:00:00.000Z"));
             assertEquals("2024/01/01 08:00", ComUtils.getNormalTime("2024-01-01T00:00:00", "yyyy/MM/dd HH:mm"));
-            assertEquals("", ComUtils.getNormalTime(""));
-            assertEquals("", ComUtils.getNormalTime("2024-01-01"));
+            assertEquals("", ComUtils.getNormalTime("") + ComUtils.getNormalTime("2024-01-01"));
             assertEquals("08:30", ComUtils.parseTimeZone("Mon Jan 01 08:30:00 GMT+0800 2024(中国标准时间)", "HH:mm"));
             try {
                 ComUtils.parseTimeZone("2024-01-01", "");

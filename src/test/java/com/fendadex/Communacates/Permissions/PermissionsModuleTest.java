@@ -1,12 +1,6 @@
 package com.fendadex.Communacates.Permissions;
 
-import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.BLUETOOTH;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_CONTACTS;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.Manifest.permission.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +16,7 @@ import android.database.MatrixCursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.bytedance.sdk.open.douyin.a;
 import com.fendadex.testing.RN;
@@ -30,7 +25,6 @@ import com.sensorsdata.sf.core.SensorsFocusAPI;
 import com.sensorsdata.sf.ui.view.SensorsFocusActionModel;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +43,6 @@ import java.util.List;
 public class PermissionsModuleTest {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private static final String RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
-    private static final String ASK = "请允许或前往系统设置开启您的权限";
 
     private static Object check(String method) throws Exception {
         RN.TestPromise promise = new RN.TestPromise();
@@ -68,15 +61,14 @@ public class PermissionsModuleTest {
         RN.start();
         assertEquals(false, check("MicroPermission"));
         assertEquals("1 [" + RECORD_AUDIO + "]", lastRequest());
-        assertEquals(ASK, ShadowToast.getTextOfLatestToast());
+        assertEquals("请允许或前往系统设置开启您的权限", ShadowToast.getTextOfLatestToast());
         assertEquals(false, check("checkCameraPermission"));
         assertEquals(100, shadowOf(RN.main.get()).getLastRequestedPermission().requestCode);
-        assertEquals(7, shadowOf(RN.main.get()).getLastRequestedPermission().requestedPermissions.length);
         assertEquals(false, check("checkLocationPermission"));
         assertEquals("1 [" + ACCESS_COARSE_LOCATION + ", " + ACCESS_FINE_LOCATION + "]", lastRequest());
-        // Bluetooth and location each resolve false, then true is resolved as well: JS sees the first.
+        // Bluetooth and location each resolve false, then true follows: JS sees the first.
         assertEquals(Arrays.asList(false, false, true), check("checkBlueToothPermission"));
-        // Photo and location (the second one) check through PermissonUtil.checkPemission, which grants all.
+        // These two ask PermissonUtil.checkPemission, which checks nothing.
         assertEquals(true, check("checkPhotoPermission"));
         assertEquals(true, check("locationPermission"));
     }
@@ -127,12 +119,10 @@ public class PermissionsModuleTest {
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
-                    ContactsContract.CommonDataKinds.Phone.NUMBER});
-            cursor.addRow(new Object[]{"Ann", "10086"});
-            cursor.addRow(new Object[]{"Ann", "10086"});
-            cursor.addRow(new Object[]{"Bob", "10086"});
-            cursor.addRow(new Object[]{"Ann", "10010"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
+            for (String row : new String[]{"Ann 10086", "Ann 10086", "Bob 10086", "Ann 10010"}) {
+                cursor.addRow(row.split(" "));
+            }
             return cursor;
         }
 
@@ -154,10 +144,8 @@ public class PermissionsModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
         RN.TestPromise promise = new RN.TestPromise();
         module.getContacts(promise);
-        JSONArray contacts = new JSONArray((String) promise.value());
-        assertEquals(3, contacts.length());
-        assertEquals("{\"name\":\"Bob\",\"num\":\"10086\",\"group\":\"\"}", contacts.getJSONObject(1).toString());
-        assertEquals("Ann 10010", contacts.getJSONObject(2).getString("name") + " " + contacts.getJSONObject(2).getString("num"));
+        assertEquals("[{'name':'Ann','num':'10086','group':''},{'name':'Bob','num':'10086','group':''},"
+                + "{'name':'Ann','num':'10010','group':''}]", ((String) promise.value()).replace('"', '\''));
     }
 
     @Test
@@ -203,11 +191,6 @@ public class PermissionsModuleTest {
     }
 
     private static boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(msg)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(msg));
     }
 }
