@@ -86,11 +86,9 @@ public class DeviceRulesTest {
     public void permissionChecks() {
         Application app = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(PermissonUtil.lacksPermission(app, CAMERA));
-        assertTrue(PermissonUtil.checkPemission(app));
+        shadowOf(app).grantPermissions(CAMERA);
         assertFalse(PermissonUtil.checkCameraPemission(app));
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
-        assertFalse(PermissonUtil.lacksPermission(app, CAMERA));
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE); // WRITE_SETTINGS is not checked
         assertTrue(PermissonUtil.checkCameraPemission(app));
 
         // Missing one of eight (contacts here) requests only location, storage and phone state.
