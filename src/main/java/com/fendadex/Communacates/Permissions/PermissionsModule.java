@@ -292,6 +292,9 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
 
                 getCurrentActivity().requestPermissions(
                         new String[]{Manifest.permission.RECORD_AUDIO}, 102);
+                // Kept only now: a request made while another is shown is cancelled at once with
+                // empty arrays, which must not settle it.
+                pendingPromise = promise;
             } else {
                 // 获得权限
                 promise.resolve(true);
@@ -417,6 +420,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
                 else
                     HQQThread.run(() -> task.init(Objects.requireNonNull(getCurrentActivity())));
             }
+            initSensorsDialog();
         }
 
         initOpenDouYin(); //初始化抖音
