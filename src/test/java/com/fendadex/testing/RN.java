@@ -1,5 +1,9 @@
 package com.fendadex.testing;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
+
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
@@ -8,11 +12,15 @@ import com.fendadex.godsale.MainApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Test side of the React Native host: starts the app, finds a module the host created, reads what
@@ -23,6 +31,8 @@ public class RN {
 
     /** Launches MainActivity as Android does and returns the app's React context. */
     public static ReactContext start() {
+        // Each test is a new process with new folders: drop the roots FileProvider cached for the last one.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return context();
     }
@@ -37,6 +47,14 @@ public class RN {
             start();
         }
         return context().getNativeModule(moduleClass);
+    }
+
+    /** Answers the screen the app last started for a result, as Android does; returns its intent. */
+    public static Intent answer(int resultCode, Intent data) {
+        ShadowActivity activity = Shadows.shadowOf(main.get());
+        Intent started = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(started, resultCode, data);
+        return started;
     }
 
     /** Data of each event with this name that went to JS, oldest first. */
@@ -73,6 +91,15 @@ public class RN {
 
         public boolean settled() {
             return !resolved.isEmpty() || !rejected.isEmpty();
+        }
+
+        /** Runs the main looper until the promise is settled (at most 10 s); returns its value. */
+        public Object await() throws InterruptedException {
+            for (int i = 0; i < 1000 && !settled(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return value();
         }
 
         public Object value() {

@@ -614,7 +614,6 @@ public class ImagePicker extends ReactContextBaseJavaModule {
 
             }
         });
-        try{
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess( PutObjectRequest request, PutObjectResult result) {
@@ -660,28 +659,6 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                     }
                 }
             });
-            oss.putObject(put);
-        }catch (ClientException x){
-            photoPromise.resolve("RESULT_ERROR");
-            onRegetOssInfo();
-            try {
-                JSONObject properties = new JSONObject();
-                properties.put("post_image_error_msg", "An3:" + x.getMessage());
-                SensorsDataAPI.sharedInstance().track("user_post_image", properties);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }catch (ServiceException e){
-            photoPromise.resolve("RESULT_ERROR");
-            onRegetOssInfo();
-            try {
-                JSONObject properties = new JSONObject();
-                properties.put("post_image_error_msg", "An4:" + e.getErrorCode() + "#" + e.getMessage());
-                SensorsDataAPI.sharedInstance().track("user_post_image", properties);
-            } catch (JSONException x) {
-                x.printStackTrace();
-            }
-        }
 
 
     }

@@ -62,7 +62,7 @@ public class SaveImage extends ReactContextBaseJavaModule {
             e.printStackTrace();
             promise.reject("ERROR_SAVE", e.getMessage());
             return false;
-        }finally {
+        }
             // Registers the image with the gallery: insertImage adds it to MediaStore and the scan
             // broadcast indexes the file path.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
@@ -70,7 +70,6 @@ public class SaveImage extends ReactContextBaseJavaModule {
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
             context.sendBroadcast(intent);
-        }
         return true;
     }
 
