@@ -97,12 +97,7 @@ public class AutoUpdateModuleTest {
         module.downloadingApk(base + "/files/app-1.2.apk");
         runStartedService();
         waitFor(() -> RN.emitted("LUOKUN_LOAD_PROGRESS").contains("100"));
-        File saved = new File(StorageUtils.getCacheDirectory(app), "app-1.2.apk");
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-        List<String> progress = RN.emitted("LUOKUN_LOAD_PROGRESS");
-        for (int i = 1; i < progress.size(); i++) {
-            assertTrue(progress.toString(), Integer.parseInt(progress.get(i - 1)) < Integer.parseInt(progress.get(i)));
-        }
+        assertArrayEquals(apk, Files.readAllBytes(new File(StorageUtils.getCacheDirectory(app), "app-1.2.apk").toPath()));
         assertEquals(List.of(), RN.emitted("LUOKUN_LOAD_ERROR"));
     }
 

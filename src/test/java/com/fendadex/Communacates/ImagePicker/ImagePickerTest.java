@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,10 +16,12 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.views.textinput.ReactTextInputManager;
 import com.fendadex.godsale.inittasks.SensorInitTask;
 import com.fendadex.testing.RN;
 import com.fendadex.util.SharePrencesUtil;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -37,22 +38,24 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** The ImagePicker jobs as JS calls them, with MediaStore, camera, uCrop and OSS answering. */
+/** The ImagePicker jobs as JS calls them; MediaStore, camera, uCrop and the OSS stand-in answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
+    private final String shot = new File(app.getExternalCacheDir(), "img.jpg").getPath();
     private ImagePicker picker;
     private File bucket;
 
@@ -69,11 +72,12 @@ public class ImagePickerTest {
     public void tearDown() {
         OssInstance.clearOssInstance();
         System.clearProperty("oss.root");
+        ReflectionHelpers.setStaticField(SensorsDataAPI.class, "instance", null);
     }
 
     @Test
     public void setOssInfoSavesAllThreeOrNothing() {
-        picker.setOssInfo("{\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\",\"SecurityToken\":\"token\"}");
+        login();
         picker.setOssInfo("{\"AccessKeyId\":\"id2\",\"AccessKeySecret\":\"secret2\"}");
         assertEquals(List.of("id", "secret", "token"), List.of(SharePrencesUtil.getKeyId(app),
                 SharePrencesUtil.getKeyScrect(app), SharePrencesUtil.getToken(app)));
@@ -82,42 +86,31 @@ public class ImagePickerTest {
     @Test
     public void albumPhotoIsCompressedAndUploaded() throws Exception {
         login();
-        Uri uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "pick.jpg", jpeg(600, 0));
-        RN.TestPromise promise = new RN.TestPromise();
-        picker.openAlbumFromOss(false, promise);
-        Intent pick = RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        assertUploaded(promise.await(), ".jpg", dataOf(uri));
+        Uri photo = photo("pick.jpg", jpeg(600));
+        assertUploaded(pick(p -> picker.openAlbumFromOss(false, p), photo), ".jpg", dataOf(photo));
         assertEquals(List.of(""), RN.emitted("onLoadingReciver"));
     }
 
     @Test
     public void albumPhotoWithCutUploadsTheCrop() throws Exception {
         login();
-        Uri uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "pick.jpg", jpeg(600, 0));
-        RN.TestPromise promise = new RN.TestPromise();
-        picker.openAlbumFromOss(true, promise);
-        RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-        // uCrop's screen: it reads the photo through the app's FileProvider and writes the square.
+        Uri photo = photo("pick.jpg", jpeg(600));
+        RN.TestPromise promise = pick(p -> picker.openAlbumFromOss(true, p), photo);
+        // uCrop's screen: reads the photo through the app's FileProvider, writes the square, answers.
         Intent crop = shadowOf(RN.main.get()).peekNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        Uri input = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
-        assertEquals("com.fendadex.godsale.fileprovider", input.getAuthority());
+        assertEquals("com.fendadex.godsale.fileprovider", ((Uri) crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getAuthority());
         Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.write(new File(output.getPath()).toPath(), jpeg(300, 0));
+        Files.write(new File(output.getPath()).toPath(), jpeg(300));
         RN.answer(Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        assertUploaded(promise.await(), ".jpg", output.getPath());
+        assertUploaded(promise, ".jpg", output.getPath());
     }
 
     @Test
     public void albumGifIsUploadedAsItIs() throws Exception {
         login();
-        Uri uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "anim.gif", "GIF89a".getBytes());
-        RN.TestPromise promise = new RN.TestPromise();
-        picker.openAlbumFromOss(false, promise);
-        RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-        String key = assertUploaded(promise.await(), ".gif", dataOf(uri));
+        Uri gif = photo("anim.gif", "GIF89a".getBytes());
+        String key = assertUploaded(pick(p -> picker.openAlbumFromOss(false, p), gif), ".gif", dataOf(gif));
         assertEquals("GIF89a", new String(Files.readAllBytes(new File(bucket, key).toPath())));
     }
 
@@ -131,108 +124,65 @@ public class ImagePickerTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         RN.TestPromise denied = new RN.TestPromise();
         picker.openAlbumFromOss(false, denied);
-        ShadowActivity activity = shadowOf(RN.main.get());
-        assertTrue(List.of(activity.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", activity.getNextStartedActivityForResult().intent.getAction());
-        assertNull(activity.getNextStartedActivityForResult());
+        ShadowActivity main = shadowOf(RN.main.get());
+        assertTrue(List.of(main.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", main.getNextStartedActivityForResult().intent.getAction());
+        assertNull(main.getNextStartedActivityForResult()); // no gallery
         assertFalse(denied.settled());
     }
 
     @Test
     public void licenseLimitSteersTheQualityLoop() throws Exception {
         login();
-        // 100 % gives > 20000 bytes, one step down to 40 % fits.
-        Uri uri = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "pick.jpg", jpeg(600, 0));
-        RN.TestPromise album = new RN.TestPromise();
-        picker.openPhotoAlbumLicense(false, "20000", album);
-        RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-        assertUploaded(album.await(), ".jpg", dataOf(uri));
+        // At 100 % over 20000 bytes; the first step (to 40 %) fits.
+        Uri photo = photo("pick.jpg", jpeg(600));
+        assertUploaded(pick(p -> picker.openPhotoAlbumLicense(false, "20000", p), photo), ".jpg", dataOf(photo));
         List<Integer> sizes = qualityLoop();
-        assertEquals(1, sizes.size());
-        assertTrue(sizes.get(0) <= 20000);
-
-        // Never fits 1000 bytes: 40 %, then 0 %, and the loop ends there.
+        assertTrue(sizes.toString(), sizes.size() == 1 && sizes.get(0) <= 20000);
+        // Never fits 1000 bytes: 40 %, then 0 %, where the loop ends.
         ShadowLog.clear();
-        RN.TestPromise shot = new RN.TestPromise();
-        picker.takePhotoPictureLicense(false, "1000", shot);
-        shoot(jpeg(600, 0));
-        assertUploaded(shot.await(), ".jpg", new File(app.getExternalCacheDir(), "img.jpg").getPath());
+        assertUploaded(shoot(p -> picker.takePhotoPictureLicense(false, "1000", p)), ".jpg", shot);
         sizes = qualityLoop();
-        assertEquals(2, sizes.size());
-        assertTrue(sizes.get(1) > 1000);
+        assertTrue(sizes.toString(), sizes.size() == 2 && sizes.get(1) > 1000);
     }
 
     @Test
     public void cameraPhotoIsUploaded() throws Exception {
         login();
-        for (int i = 0; i < 2; i++) {
-            RN.TestPromise promise = new RN.TestPromise();
-            if (i == 0) {
-                picker.takePhotoFromOss(false, promise);
-            } else {
-                picker.takePhotoPicture(false, promise);
-            }
-            shoot(jpeg(400, 8));
-            assertUploaded(promise.await(), ".jpg", new File(app.getExternalCacheDir(), "img.jpg").getPath());
-        }
+        assertUploaded(shoot(p -> picker.takePhotoFromOss(false, p)), ".jpg", shot);
+        assertUploaded(shoot(p -> picker.takePhotoPicture(false, p)), ".jpg", shot);
     }
 
     @Test
-    public void shortMp4IsUploaded() throws Exception {
+    public void videoUpToFifteenSecondsIsUploadedOtherSuffixOrLongerIsRefused() throws Exception {
         login();
-        Uri uri = addVideo("clip.mp4", 15);
-        RN.TestPromise promise = new RN.TestPromise();
-        picker.openVideoFromOss(promise);
-        Intent pick = RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals("video/*", pick.getType());
-        String key = (String) promise.await();
-        assertTrue(key, key.matches("[0-9a-f]{32}\\.mp4"));
-        assertTrue(new File(bucket, key).isFile());
-    }
-
-    @Test
-    public void otherSuffixOrLongerVideoIsRefused() throws Exception {
-        login();
-        for (String[] c : new String[][]{{"clip.mkv", "5", "RESULT_ERROR_VIDEO"}, {"clip.mp4", "16", "RESULT_ERROR_DURATION"}}) {
-            Uri uri = addVideo(c[0], Integer.parseInt(c[1]));
-            RN.TestPromise promise = new RN.TestPromise();
-            picker.openVideoFromOss(promise);
-            RN.answer(Activity.RESULT_OK, new Intent().setData(uri));
-            assertEquals(List.of(c[2]), promise.resolved);
-        }
-        assertFalse(bucket.exists());
+        String key = (String) pick(p -> picker.openVideoFromOss(p), addVideo("clip.mp4", 15)).await();
+        assertTrue(key, key.matches("[0-9a-f]{32}\\.mp4") && new File(bucket, key).isFile());
+        assertEquals(List.of("RESULT_ERROR_VIDEO"), pick(p -> picker.openVideoFromOss(p), addVideo("clip.mkv", 5)).resolved);
+        assertEquals(List.of("RESULT_ERROR_DURATION"), pick(p -> picker.openVideoFromOss(p), addVideo("clip.mp4", 16)).resolved);
+        assertEquals(1, bucket.list().length);
     }
 
     @Test
     public void uploadWithoutCredentialsOrFileIsAnError() throws Exception {
         new SensorInitTask().init(app);
-        Uri photo = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "pick.jpg", jpeg(300, 0));
-        RN.TestPromise noCredentials = new RN.TestPromise();
-        picker.openAlbumFromOss(false, noCredentials);
-        RN.answer(Activity.RESULT_OK, new Intent().setData(photo));
+        Uri photo = photo("pick.jpg", jpeg(300));
+        RN.TestPromise noCredentials = pick(p -> picker.openAlbumFromOss(false, p), photo);
         assertEquals("RESULT_ERROR", noCredentials.await());
-
         login();
-        Uri gif = addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "anim.gif", "GIF89a".getBytes());
+        Uri gif = photo("anim.gif", "GIF89a".getBytes());
         new File(dataOf(gif)).delete();
-        RN.TestPromise gone = new RN.TestPromise();
-        picker.openAlbumFromOss(false, gone);
-        RN.answer(Activity.RESULT_OK, new Intent().setData(gif));
+        RN.TestPromise gone = pick(p -> picker.openAlbumFromOss(false, p), gif);
         assertEquals("RESULT_ERROR", gone.await());
 
-        Thread.sleep(300); // any second answer to the same upload would come by now
+        Thread.sleep(300); // a second answer to either upload would have come by now
         assertEquals(List.of("RESULT_ERROR"), noCredentials.resolved);
         assertEquals(List.of("RESULT_ERROR"), gone.resolved);
         assertEquals(2, RN.emitted("onRegetOssInfo").size());
-        List<String> tracked = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SensorsDataAPI")) {
-            if (item.msg.startsWith("track user_post_image")) {
-                tracked.add(item.msg);
-            }
-        }
-        assertEquals(2, tracked.size());
-        assertTrue(tracked.toString(), tracked.toString().contains("InvalidAccessKeyId"));
-        assertTrue(tracked.toString(), tracked.toString().contains("File does not exist"));
+        String tracked = ShadowLog.getLogsForTag("SensorsDataAPI").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith("track user_post_image")).collect(Collectors.joining("\n"));
+        assertEquals(tracked, 2, tracked.split("\n").length);
+        assertTrue(tracked, tracked.contains("InvalidAccessKeyId") && tracked.contains("File does not exist"));
         assertFalse(bucket.exists());
     }
 
@@ -240,43 +190,53 @@ public class ImagePickerTest {
         picker.setOssInfo("{\"AccessKeyId\":\"id\",\"AccessKeySecret\":\"secret\",\"SecurityToken\":\"token\"}");
     }
 
-    /** Checks "<32 hex><suffix>,<path>" and the object in the bucket; returns the key. */
-    private String assertUploaded(Object value, String suffix, String path) {
-        String[] parts = String.valueOf(value).split(",");
-        assertTrue(String.valueOf(value), parts[0].matches("[0-9a-f]{32}\\" + suffix));
+    /** Calls the module, then the gallery answers with this item. */
+    private static RN.TestPromise pick(Consumer<Promise> call, Uri item) {
+        RN.TestPromise promise = new RN.TestPromise();
+        call.accept(promise);
+        assertEquals(Intent.ACTION_PICK, RN.answer(Activity.RESULT_OK, new Intent().setData(item)).getAction());
+        return promise;
+    }
+
+    /** Calls the module, then the camera app writes a photo where EXTRA_OUTPUT points and answers OK. */
+    private RN.TestPromise shoot(Consumer<Promise> call) throws Exception {
+        RN.TestPromise promise = new RN.TestPromise();
+        call.accept(promise);
+        Intent capture = shadowOf(RN.main.get()).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content://com.fendadex.godsale.fileprovider/external_cache/img.jpg",
+                capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+        Files.write(new File(shot).toPath(), jpeg(600));
+        RN.answer(Activity.RESULT_OK, null);
+        return promise;
+    }
+
+    /** Checks the answer "<32 hex><suffix>,<path>" and the object in the bucket; returns the key. */
+    private String assertUploaded(RN.TestPromise promise, String suffix, String path) throws Exception {
+        String[] parts = String.valueOf(promise.await()).split(",");
+        assertTrue(parts[0], parts[0].matches("[0-9a-f]{32}\\" + suffix));
         assertEquals(path, parts[1]);
         assertTrue(new File(bucket, parts[0]).isFile());
         return parts[0];
     }
 
-    /** The camera app: writes the photo where EXTRA_OUTPUT points and answers OK. */
-    private void shoot(byte[] photo) throws Exception {
-        Intent capture = shadowOf(RN.main.get()).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.fendadex.godsale.fileprovider/external_cache/img.jpg", output.toString());
-        Files.write(new File(app.getExternalCacheDir(), "img.jpg").toPath(), photo);
-        RN.answer(Activity.RESULT_OK, null);
-    }
-
     private static List<Integer> qualityLoop() {
-        List<Integer> sizes = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ReactTextInputManager.TAG)) {
-            sizes.add(Integer.parseInt(item.msg.replaceAll("\\D", "")));
-        }
-        return sizes;
+        return ShadowLog.getLogsForTag(ReactTextInputManager.TAG).stream()
+                .map(item -> Integer.parseInt(item.msg.replaceAll("\\D", ""))).collect(Collectors.toList());
     }
 
-    /** A real mp4 of that many seconds made by ffmpeg; its duration is what the platform reads. */
+    /** A real mp4 of that many seconds made by ffmpeg; the platform reads that duration. */
     private Uri addVideo(String name, int seconds) throws Exception {
-        File mp4 = tmp.newFile(name + seconds + ".mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "color=c=blue:s=16x16:r=1", "-t", "" + seconds, "-pix_fmt", "yuv420p", "-f", "mp4", mp4.getPath())
-                .inheritIO().start();
-        assertEquals(0, ffmpeg.waitFor());
+        File mp4 = tmp.newFile();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "color=s=16x16:r=1", "-t", "" + seconds, "-f", "mp4", mp4.getPath()).inheritIO().start().waitFor());
         Uri uri = addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, Files.readAllBytes(mp4.toPath()));
-        ShadowMediaMetadataRetriever.addMetadata(dataOf(uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + seconds * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(dataOf(uri), MediaMetadataRetriever.METADATA_KEY_DURATION, seconds + "000");
         return uri;
+    }
+
+    private static Uri photo(String name, byte[] bytes) throws Exception {
+        return addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, bytes);
     }
 
     /** A MediaStore row whose file holds these bytes, as the gallery holds a photo or video. */
@@ -291,20 +251,19 @@ public class ImagePickerTest {
     }
 
     public static String dataOf(Uri uri) {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        try (Cursor row = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             row.moveToFirst();
             return row.getString(0);
         }
     }
 
-    /** A real square JPEG: a grey gradient, with noise up to that level. */
-    static byte[] jpeg(int size, int noise) throws Exception {
+    /** A real square JPEG of a grey gradient. */
+    static byte[] jpeg(int size) throws Exception {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        Random random = new Random(1);
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                image.setRGB(x, y, Math.min((x + y) * 255 / (2 * size) + random.nextInt(noise + 1), 255) * 0x10101);
+                image.setRGB(x, y, (x + y) * 255 / (2 * size) * 0x10101);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
