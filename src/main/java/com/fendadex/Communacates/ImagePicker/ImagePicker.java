@@ -412,6 +412,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
     @ReactMethod
     public void takePhotoPicture(boolean isNeedCut,Promise promise){
         count = 1;
+        ucropCount = 1;
         isImagePicker = true;
         photoPromise = promise;
         this.isNeedCut = isNeedCut;

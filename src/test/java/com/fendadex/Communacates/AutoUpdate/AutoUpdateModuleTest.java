@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -93,12 +93,22 @@ public class AutoUpdateModuleTest {
     }
 
     @Test
-    public void downloadingApkSavesTheFileAndReportsProgressTo100() throws Exception {
+    public void downloadedApkGoesToTheInstallerThroughTheUpdateProvider() throws Exception {
         module.downloadingApk(base + "/files/app-1.2.apk");
         runStartedService();
         waitFor(() -> RN.emitted("LUOKUN_LOAD_PROGRESS").contains("100"));
-        assertArrayEquals(apk, Files.readAllBytes(new File(StorageUtils.getCacheDirectory(app), "app-1.2.apk").toPath()));
         assertEquals(List.of(), RN.emitted("LUOKUN_LOAD_ERROR"));
+
+        module.gotoFileBrowser(base + "/files/app-1.2.apk");
+        Intent view = shadowOf(RN.main.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.fendadex.godsale.update.provider/external_cache/update/app-1.2.apk", view.getData().toString());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The installer reads the APK through the provider.
+        try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
     }
 
     @Test
@@ -130,16 +140,6 @@ public class AutoUpdateModuleTest {
         waitFor(() -> !partial.exists());
         assertFalse(RN.emitted("LUOKUN_LOAD_PROGRESS").contains("100"));
         assertEquals(List.of(), RN.emitted("LUOKUN_LOAD_ERROR"));
-    }
-
-    @Test
-    public void gotoFileBrowserViewsTheApkThroughTheUpdateProvider() {
-        module.gotoFileBrowser(base + "/files/app-1.2.apk");
-        Intent view = shadowOf(RN.main.get()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.fendadex.godsale.update.provider/external_cache/update/app-1.2.apk", view.getData().toString());
-        assertEquals("application/vnd.android.package-archive", view.getType());
-        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fendadex.Communacates.ImagePicker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,6 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Consumer;
@@ -96,14 +99,14 @@ public class ImagePickerTest {
         login();
         Uri photo = photo("pick.jpg", jpeg(600));
         RN.TestPromise promise = pick(p -> picker.openAlbumFromOss(true, p), photo);
-        // uCrop's screen: reads the photo through the app's FileProvider, writes the square, answers.
-        Intent crop = shadowOf(RN.main.get()).peekNextStartedActivityForResult().intent;
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals("com.fendadex.godsale.fileprovider", ((Uri) crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getAuthority());
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.write(new File(output.getPath()).toPath(), jpeg(300));
-        RN.answer(Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        assertUploaded(promise, ".jpg", output.getPath());
+        assertUploaded(promise, ".jpg", crop(dataOf(photo)));
+    }
+
+    @Test
+    public void cameraCropAfterAnEarlierCropIsUploaded() throws Exception {
+        login();
+        assertUploaded(shoot(p -> picker.takePhotoFromOss(true, p)), ".jpg", crop(shot));
+        assertUploaded(shoot(p -> picker.takePhotoPicture(true, p)), ".jpg", crop(shot));
     }
 
     @Test
@@ -149,7 +152,8 @@ public class ImagePickerTest {
     @Test
     public void cameraPhotoIsUploaded() throws Exception {
         login();
-        assertUploaded(shoot(p -> picker.takePhotoFromOss(false, p)), ".jpg", shot);
+        String key = assertUploaded(shoot(p -> picker.takePhotoFromOss(false, p)), ".jpg", shot);
+        assertArrayEquals(jpeg(600), Files.readAllBytes(new File(bucket, key).toPath()));
         assertUploaded(shoot(p -> picker.takePhotoPicture(false, p)), ".jpg", shot);
     }
 
@@ -202,9 +206,26 @@ public class ImagePickerTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         assertEquals("content://com.fendadex.godsale.fileprovider/external_cache/img.jpg",
                 capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
-        Files.write(new File(shot).toPath(), jpeg(600));
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(jpeg(600));
+        }
         RN.answer(Activity.RESULT_OK, null);
         return promise;
+    }
+
+    /** uCrop's screen: reads the source through the app's FileProvider, writes the square, answers OK. */
+    private String crop(String source) throws Exception {
+        Intent crop = shadowOf(RN.main.get()).peekNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        Uri input = crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        assertEquals("com.fendadex.godsale.fileprovider", input.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(input)) {
+            assertArrayEquals(Files.readAllBytes(new File(source).toPath()), in.readAllBytes());
+        }
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(output.getPath()).toPath(), jpeg(300));
+        RN.answer(Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return output.getPath();
     }
 
     /** Checks the answer "<32 hex><suffix>,<path>" and the object in the bucket; returns the key. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
 
 import com.fendadex.Communacates.JPush.JPushModule;
 import com.fendadex.godsale.MainActivity;
@@ -16,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A launcher shortcut starts MainActivity with its action; JS collects the code through JPushModule. */
 @RunWith(RobolectricTestRunner.class)
 public class HQQShortcutManagerTest {
+    private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+
     @After
     public void tearDown() {
         HQQJPushOpen.getInstance().onMainActivityDestroy();
@@ -42,6 +51,32 @@ public class HQQShortcutManagerTest {
         RN.main = Robolectric.buildActivity(MainActivity.class, shortcut("order")).setup();
         assertEquals("2", jsAsks());
         assertNull(jsAsks());
+    }
+
+    @Test
+    public void eachShortcutThatMainActivityDeclaresGivesJsItsCode() throws Exception {
+        RN.start();
+        PackageManager pm = RN.main.get().getPackageManager();
+        ActivityInfo info = pm.getActivityInfo(RN.main.get().getComponentName(), PackageManager.GET_META_DATA);
+        List<Object> codes = new ArrayList<>();
+        Intent intent = null;
+        try (XmlResourceParser xml = info.loadXmlMetaData(pm, "android.app.shortcuts")) {
+            for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                String tag = event == XmlPullParser.END_TAG ? "/" + xml.getName() : xml.getName();
+                if ("intent".equals(tag)) {
+                    intent = new Intent(xml.getAttributeValue(ANDROID, "action")).setClassName(
+                            xml.getAttributeValue(ANDROID, "targetPackage"), xml.getAttributeValue(ANDROID, "targetClass"));
+                } else if ("extra".equals(tag)) {
+                    intent.putExtra(xml.getAttributeValue(ANDROID, "name"), xml.getAttributeValue(ANDROID, "value"));
+                } else if ("/intent".equals(tag)) {
+                    // The launcher starts what the intent names; MainActivity is already running.
+                    assertEquals(MainActivity.class.getName(), pm.resolveActivity(intent, 0).activityInfo.name);
+                    RN.main.newIntent(intent);
+                    codes.add(jsAsks());
+                }
+            }
+        }
+        assertEquals(List.of("1", "2", "3"), codes);
     }
 
     @Test
