@@ -16,8 +16,8 @@ import com.iflytek.cloud.SynthesizerListener;
 
 public class TTsControllerUtil {
     /**
-     * Holds the context from the latest speech call. The init listener uses it for its failure
-     * toast.
+     * Holds the application context of the latest speech call. The init listener uses it for its
+     * failure toast.
      */
     private static Context context;
 
@@ -42,7 +42,7 @@ public class TTsControllerUtil {
      * speaks nothing.
      */
     public static void speech(Context mContext, String text) {
-        context = mContext;
+        context = mContext.getApplicationContext();
         SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(context, mTtsInitListener);
         if (mTts != null && !TextUtils.isEmpty(text)) {
             // Uses the cloud engine. Voice, speed and volume are all passed as strings.

@@ -42,10 +42,11 @@ public class MyReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             HQQLog.i("PushNotificationContentMyReceiver", "Bundle=" + HQQLog.bundle2String(bundle));
 
-            // Every action goes through this parse. If the extras are absent or are not a JSON
-            // object, this throws, the outer catch ends handling, and none of the action branches
-            // below run.
-            JSONObject pushExtras = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+            // Every action goes through this parse; absent extras (registration, connection) read as
+            // an empty object. If the extras are not a JSON object, this throws, the outer catch
+            // ends handling, and none of the action branches below run.
+            String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            JSONObject pushExtras = TextUtils.isEmpty(extra) ? new JSONObject() : new JSONObject(extra);
 
             // Navigation values are copied only when "wherePage" is present. Each other field is
             // overwritten only when its own key exists.
@@ -140,7 +141,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            HQQDebug.throwE(e);
         }
 
 

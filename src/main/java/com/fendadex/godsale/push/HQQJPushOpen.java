@@ -68,9 +68,9 @@ public class HQQJPushOpen implements JPushLockedMessageObserver.Observer<Void>, 
                 if (jsCanEmitFlag) {
                     HQQRN.emit("onReceiveNativeJPushClick", js.toString());
                 } else {
-                    // push adds at the head and pop in the drain loop takes from the head, so
-                    // queued clicks are emitted newest first.
-                    pendingNotification.push(js.toString());
+                    // add appends at the tail and pop in the drain loop takes from the head, so
+                    // queued clicks are emitted in the order they came, the latest last.
+                    pendingNotification.add(js.toString());
                 }
             } catch (Exception e) {
                 HQQDebug.throwE(e);

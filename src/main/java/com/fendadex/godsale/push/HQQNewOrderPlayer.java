@@ -47,6 +47,7 @@ public class HQQNewOrderPlayer implements Runnable {
             AssetFileDescriptor fileDescriptor = assetManager.openFd("neworder.mp3");
             final MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -113,6 +114,7 @@ public class HQQNewOrderPlayer implements Runnable {
         @Override
         public void onDone(String s) {
             HQQLog.i(" hqqttsplayer", "系统tts onDone");
+            tts.shutdown();
             // onDone, onError and onUtteranceCompleted all clear the flag. Clearing it more than
             // once is harmless.
             isPlayingNewOrderAudio = false;
@@ -121,12 +123,14 @@ public class HQQNewOrderPlayer implements Runnable {
         @Override
         public void onError(String s) {
             HQQLog.i(" hqqttsplayer", "系统tts onError");
+            tts.shutdown();
             isPlayingNewOrderAudio = false;
         }
 
         @Override
         public void onUtteranceCompleted(String s) {
             HQQLog.i(" hqqttsplayer", "系统tts onUtteranceCompleted");
+            tts.shutdown();
             isPlayingNewOrderAudio = false;
         }
 

@@ -59,7 +59,7 @@ public class MyReceiverTest {
 
     @Test
     public void registrationSendsIdToSensorsAsJgId() {
-        send("REGISTRATION", "{}", JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a");
+        send("REGISTRATION", null, JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a");
         // Without an id in the broadcast, the one JPush stored is used.
         app.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("registration_id", "stored7").commit();
         send("REGISTRATION", "{}");
@@ -94,13 +94,13 @@ public class MyReceiverTest {
         assertEquals("t", started.getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE));
         assertEquals("{\"wherePage\":\"OrderDetail\"}", started.getStringExtra("HQQ_JPUSH_OPEN_MAIN_INTENT_KEY"));
         assertEquals(false, MainApplication.isCanRead);
+        send("NOTIFICATION_OPENED", null, JPushInterface.EXTRA_NOTIFICATION_TITLE, "u");
+        assertEquals("u", shadowOf(app).getNextStartedActivity().getStringExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE));
     }
 
     @Test
     public void extrasThatAreNotAJsonObjectStopHandling() {
         send("NOTIFICATION_OPENED", "[\"wherePage\"]");
-        send("REGISTRATION", null, JPushInterface.EXTRA_REGISTRATION_ID, "1a0018970a");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(sensors().stream().noneMatch(l -> l.startsWith("profilePushId")));
     }
 }
