@@ -39,8 +39,8 @@ public class BitmpUtil {
             int quality = 100;
             // Integer division means the loop runs while the size is at least 129 * 1024 = 132096
             // bytes. The first pass re-encodes at 100, then at 80, 60 and so on, dropping 20 each
-            // time.
-            while (baos.toByteArray().length / 1024 > 128) { // 如果图片大于128k
+            // time down to 0; an image still larger at 0 keeps that last encode.
+            while (baos.toByteArray().length / 1024 > 128 && quality >= 0) { // 如果图片大于128k
                 Logs.e("压缩" + baos.toByteArray().length);
                 baos.reset();
                 bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);

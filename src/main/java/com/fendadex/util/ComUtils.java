@@ -163,9 +163,9 @@ public class ComUtils {
         String str2;
         try {
             str = date.length() >= 10 ? date.substring(0, 10) : "";
-            // The time part needs at least 20 characters. Shorter input returns only the date
+            // The time part needs at least 19 characters. Shorter input returns only the date
             // followed by a space.
-            str2 = date.length() >= 20 ? date.substring(11, 19) : "";
+            str2 = date.length() >= 19 ? date.substring(11, 19) : "";
         } catch (Exception e) {
             return "";
         }
@@ -173,8 +173,8 @@ public class ComUtils {
     }
 
     /**
-     * The "#.00" pattern drops the leading zero below 1, so one is prepended: 0.5 gives ".50" and
-     * then "0.50". Rounding uses DecimalFormat's default half-even mode.
+     * The "#.00" pattern drops the leading zero between -1 and 1, so one is put back: 0.5 gives ".50"
+     * and then "0.50", -0.5 gives "-0.50". Rounding uses DecimalFormat's default half-even mode.
      */
     public static String doubleTwoFormatString(double number) {
         String strNum;
@@ -185,6 +185,8 @@ public class ComUtils {
                 strNum = "0.00";
             } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.compareTo(new BigDecimal(1)) < 0) {
                 strNum = "0" + df.format(bd).toString();
+            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.compareTo(new BigDecimal(-1)) > 0) {
+                strNum = "-0" + df.format(bd.negate()).toString();
             } else {
                 strNum = df.format(bd).toString();
             }
@@ -208,6 +210,8 @@ public class ComUtils {
                 strNum = "0.00";
             } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.compareTo(new BigDecimal(1)) < 0) {
                 strNum = "0" + df.format(bd).toString();
+            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.compareTo(new BigDecimal(-1)) > 0) {
+                strNum = "-0" + df.format(bd.negate()).toString();
             } else {
                 strNum = df.format(bd).toString();
             }

@@ -42,6 +42,9 @@ public class DeviceRulesTest {
         assertTrue(jpeg.length + " bytes", jpeg.length < 129 * 1024 && (jpeg[0] & 0xFF) == 0xFF && (jpeg[1] & 0xFF) == 0xD8);
         assertTrue(noise.isRecycled());
         assertNull(BitmpUtil.bmpToByteArray(null));
+        Bitmap big = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        big.setPixels(new Random(1).ints(2000 * 2000).map(c -> c | 0xFF000000).toArray(), 0, 2000, 0, 0, 2000, 2000);
+        assertTrue(BitmpUtil.bmpToByteArray(big).length > 129 * 1024); // over 128K even at quality 0
 
         Bitmap tall = bitmap(40, 60);
         byte[] square = BitmpUtil.bmpToByteArray(tall, false);

@@ -48,7 +48,7 @@ public class TextRulesTest {
     @Test
     public void numbersToTwoDecimals() {
         double[] in = {0, 0.5, 1234.5, 0.125, 0.375, -0.5, Double.NaN};
-        String[] out = {"0.00", "0.50", "1234.50", "0.12", "0.38", "-.50", "0.00"}; // half-even; no "0" before negatives
+        String[] out = {"0.00", "0.50", "1234.50", "0.12", "0.38", "-0.50", "0.00"}; // half-even
         for (int i = 0; i < in.length; i++) {
             assertEquals(out[i], ComUtils.doubleTwoFormatString(in[i]));
         }
@@ -78,7 +78,7 @@ public class TextRulesTest {
 
     @Test
     public void datesAreCutOrReadAsUtcAndShownInTheDeviceZone() {
-        assertEquals("2024-01-02 03:04:05|2024-01-02 | |", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z") + "|"
+        assertEquals("2024-01-02 03:04:05|2024-01-02 03:04:05| |", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z") + "|"
                 + ComUtils.dateTwoFormatString("2024-01-02T03:04:05") + "|" + ComUtils.dateTwoFormatString("2024") + "|"
                 + ComUtils.dateTwoFormatString(null));
         TimeZone zone = TimeZone.getDefault();

@@ -117,6 +117,7 @@ public class AliPayModule extends ReactContextBaseJavaModule {
             msgApi.registerApp(MainApplication.WX_PAY_ID);
 
             if (!msgApi.isWXAppInstalled()) {
+                wxPromise = null;
                 promise.resolve(false);
                 Toast.makeText(getCurrentActivity(), "您还未安装微信", Toast.LENGTH_SHORT).show();
                 return;
@@ -134,6 +135,7 @@ public class AliPayModule extends ReactContextBaseJavaModule {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            wxPromise = null;
             promise.reject(e);
         }
     }

@@ -221,23 +221,25 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkBlueToothPermission(Promise promise) {
         // Bluetooth and location are checked independently, and both requests use request code 1.
+        // The promise is resolved once: false if either is missing.
+        boolean granted = true;
         if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
             // 未获得权限
-            promise.resolve(false);
+            granted = false;
             ActivityCompat.requestPermissions(getCurrentActivity(),
                     new String[]{Manifest.permission.BLUETOOTH,
                             Manifest.permission.BLUETOOTH_ADMIN}, 1);
         }
         if (ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // 未获得权限
-            promise.resolve(false);
+            granted = false;
             // 申请权限
 
             ActivityCompat.requestPermissions(getCurrentActivity(),
                     new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
-        promise.resolve(true);
+        promise.resolve(granted);
     }
 
     @ReactMethod
@@ -275,9 +277,9 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkMicroPermission(Promise promise) {
         if (pendingPromise != null) {
-            // Any promise left from an earlier request is settled before a new request starts. The
-            // value sent is the RECORD_AUDIO check as written.
-            pendingPromise.resolve(ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED);
+            // Any promise left from an earlier request is settled before a new request starts, with
+            // whether RECORD_AUDIO is granted now.
+            pendingPromise.resolve(ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED);
             pendingPromise = null;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -323,7 +325,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getContacts(Promise promise) {
         TelephonyManager telManager = (TelephonyManager) getReactApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // The promise is resolved only inside this branch.
+        // Without the permission the promise is rejected.
         if (ContextCompat.checkSelfPermission(getReactApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             Cursor cursor;
             // One row is read per phone entry, so a contact with several numbers yields several
@@ -358,6 +360,8 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
                 cursor.close();
             }
             promise.resolve(contactArr.toString());
+        } else {
+            promise.reject(new Exception("请允许或前往系统设置开启您的权限"));
         }
     }
 

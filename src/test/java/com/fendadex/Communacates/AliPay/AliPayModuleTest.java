@@ -67,11 +67,12 @@ public class AliPayModuleTest {
     public void weChatPayRejectsBadJsonAndAnswersFalseWithoutWeChat() {
         RN.TestPromise badJson = new RN.TestPromise();
         RN.module(AliPayModule.class).goToWeChatPay("{'appid':'wx'}", badJson);
-        assertEquals("No value for noncestr", badJson.rejected.get(0));
         RN.TestPromise notInstalled = new RN.TestPromise();
         RN.module(AliPayModule.class).goToWeChatPay(WX_ORDER, notInstalled);
         assertEquals(false, notInstalled.value());
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        RN.module(AliPayModule.class).goToWeChatPay(WX_ORDER, new RN.TestPromise());
+        assertEquals("[No value for noncestr] []", badJson.rejected + " " + notInstalled.rejected);
     }
 
     @Test

@@ -66,8 +66,7 @@ public class PermissionsModuleTest {
         assertEquals(100, shadowOf(RN.main.get()).getLastRequestedPermission().requestCode);
         assertEquals(false, check("checkLocationPermission"));
         assertEquals("1 [" + ACCESS_COARSE_LOCATION + ", " + ACCESS_FINE_LOCATION + "]", lastRequest());
-        // Bluetooth and location each resolve false, then true follows: JS sees the first.
-        assertEquals(Arrays.asList(false, false, true), check("checkBlueToothPermission"));
+        assertEquals(false, check("checkBlueToothPermission"));
         // These two ask PermissonUtil.checkPemission, which checks nothing.
         assertEquals(true, check("checkPhotoPermission"));
         assertEquals(true, check("locationPermission"));
@@ -98,8 +97,10 @@ public class PermissionsModuleTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO);
         RN.TestPromise denied = new RN.TestPromise();
         module.checkMicroPermission(denied);
+        RN.TestPromise again = new RN.TestPromise();
+        module.checkMicroPermission(again);
         answerShownRequest(false);
-        assertEquals(Arrays.asList(false), denied.resolved);
+        assertEquals("[false] [false]", denied.resolved + " " + again.resolved);
     }
 
     /** The system's permission screen answers the request it shows (the first one made), granting or denying all. */
@@ -139,7 +140,7 @@ public class PermissionsModuleTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         RN.TestPromise withoutPermission = new RN.TestPromise();
         module.getContacts(withoutPermission);
-        assertFalse(withoutPermission.settled());
+        assertEquals("[请允许或前往系统设置开启您的权限]", withoutPermission.rejected.toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_CONTACTS);
         RN.TestPromise promise = new RN.TestPromise();
