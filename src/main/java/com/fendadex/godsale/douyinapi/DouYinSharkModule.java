@@ -174,10 +174,15 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             // Only the result code is checked, not requestCode. PictureToVideoActivity sets 1010
             // when ffmpeg finishes. "path" is the "<PATH>/temp/" directory, which already ends in
-            // a slash.
+            // a slash. The upload blocks, so it runs on its own thread, off the main thread.
             if (resultCode == 1010) {
                 videoPath = data.getStringExtra("path");
-                uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
+                    }
+                }).start();
             }
             super.onActivityResult(activity, requestCode, resultCode, data);
         }
@@ -244,7 +249,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void initImgUrl(String imgUrl, Promise promise) throws JSONException {
+    public void initImgUrl(String imgUrl, Promise promise) throws JSONException {
         this.promise = promise;
         //判断读取文件的权限
         if (Build.VERSION.SDK_INT >= 23 && !PermissonUtil.checkCameraPemission(getReactApplicationContext())) {
@@ -297,19 +302,17 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
                 sdFile2.mkdirs();
             }
 
-            InputStream inputStream1 = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
-
-            byte[] buffer = new byte[inputStream1.available()];
-            Log.d("aa",new String(buffer));
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"));
-            byte[] readBuffer = new byte[1024];
-            int count=0;
-            while ((count = inputStream1.read(readBuffer)) != -1){
-                fileOutputStream.write(readBuffer, 0, count);
+            try (InputStream inputStream1 = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
+                 FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"))) {
+                byte[] buffer = new byte[inputStream1.available()];
+                Log.d("aa",new String(buffer));
+                byte[] readBuffer = new byte[1024];
+                int count=0;
+                while ((count = inputStream1.read(readBuffer)) != -1){
+                    fileOutputStream.write(readBuffer, 0, count);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            inputStream1.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -321,6 +324,11 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     @Nonnull
     public String getName() {
         return "DouYinShark";
+    }
+
+    @Override
+    public void onCatalystInstanceDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mLocalBroadcastReceiver);
     }
 
 
@@ -350,6 +358,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
                     finalMyFileUrl[0] = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) finalMyFileUrl[0].openConnection();
@@ -371,11 +380,12 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * Counts completed saves, not indexes, so downloads may finish in any order. saveCount starts
-     * at 1 and is compared before it increments. With count 3, the third save sees saveCount 3 and
-     * starts handlePhoto.
+     * Counts completed saves, not indexes, so downloads may finish in any order; the download
+     * threads take turns here. saveCount starts at 1 and is compared before it increments. With
+     * count 3, the third save sees saveCount 3, starts handlePhoto and sets the count back for the
+     * next batch.
      */
-    public void saveBitmap(Bitmap bm, String picName, int count){
+    public synchronized void saveBitmap(Bitmap bm, String picName, int count){
         try {
             String sdCardDir = PATH + "/temp/";
             File sdFile2 = new File(sdCardDir);
@@ -390,6 +400,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             if(count == saveCount){
                 Log.d(TAG, "====saveBitmap: 保存完成");
                 handlePhoto(sdCardDir);
+                saveCount = 0;
             }
 
             saveCount ++;
@@ -418,10 +429,6 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             @Override
             public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                 Log.d(TAG, "onProgress: " + currentSize + totalSize);
-                //上传完毕回传地址
-                if(currentSize == totalSize){
-                    promise.resolve(name + ".mp4");
-                }
             }
         });
         try {
@@ -429,6 +436,8 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             // "RESULT_ERROR" rather than rejected, credentials are refreshed through
             // onRegetOssInfo, and the error is tracked.
             oss.putObject(put);
+            //上传完毕回传地址
+            promise.resolve(name + ".mp4");
         } catch (ClientException clientException) {
 
             promise.resolve("RESULT_ERROR");

@@ -102,7 +102,7 @@ public class PictureToVideoActivity extends Activity {
     /**
      * Detection is by the last three characters and is case-sensitive, so ".GIF" takes the bitmap
      * path. A URL shorter than three characters throws. For GIFs only the first frame is saved. A
-     * failed load saves nothing, so the save count never reaches its target.
+     * failed load saves nothing but still counts, so the others still make the video.
      */
     private void initPicture(String url,int index,int count){
         Glide.get(this).clearMemory();
@@ -113,13 +113,25 @@ public class PictureToVideoActivity extends Activity {
                     Bitmap drawable = resource.getFirstFrame();//得到gif第一帧的bitmap
                     saveBitmap(drawable, "img" + index + ".jpg", count);
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    if((count - 1) == saveCount){
+                        handlePhoto(PATH + "/temp/");
+                    }
+                    saveCount ++;
+                }
             });
         }else{
             Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-
+                    if((count - 1) == saveCount){
+                        handlePhoto(PATH + "/temp/");
+                    }
+                    saveCount ++;
                 }
 
                 @Override
@@ -140,19 +152,18 @@ public class PictureToVideoActivity extends Activity {
                 deleteDirWihtFile(sdFile2);
             }
             sdFile2.mkdirs();
-            InputStream inputStream = this.getAssets().open("zhidaoshijiejintou.mp3");//文件名
-            byte[] buffer = new byte[inputStream.available()];
-            Log.d("aa",new String(buffer));
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"));
-            // Copies in 1024-byte chunks until read returns -1.
-            byte[] readBuffer = new byte[1024];
-            int count = 0;
-            while ((count = inputStream.read(readBuffer)) != -1){
-                fileOutputStream.write(readBuffer, 0, count);
+            try (InputStream inputStream = this.getAssets().open("zhidaoshijiejintou.mp3");//文件名
+                 FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"))) {
+                byte[] buffer = new byte[inputStream.available()];
+                Log.d("aa",new String(buffer));
+                // Copies in 1024-byte chunks until read returns -1.
+                byte[] readBuffer = new byte[1024];
+                int count = 0;
+                while ((count = inputStream.read(readBuffer)) != -1){
+                    fileOutputStream.write(readBuffer, 0, count);
+                }
+                fileOutputStream.flush();
             }
-            fileOutputStream.flush();
-            inputStream.close();
-            fileOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -204,25 +215,26 @@ public class PictureToVideoActivity extends Activity {
     /**
      * Files with the same name are overwritten. saveCount starts at 0 and is compared before it
      * increments. With count 3, the third save sees saveCount 2 == 3 - 1 and starts handlePhoto.
+     * A picture that cannot be written still counts, so the others still make the video.
      */
     public void saveBitmap(Bitmap bm, String picName, int count){
+        String sdCardDir = PATH + "/temp/";
         try {
-            String sdCardDir = PATH + "/temp/";
             File f = new File(sdCardDir, picName);
             out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            Log.d(TAG, "saveBitmap: "+ (count - 1) + "  " +saveCount);
-            if((count - 1) == saveCount){
-                Log.d(TAG, "====saveBitmap: 保存完成");
-                handlePhoto(sdCardDir);
-            }
-
-            saveCount ++;
         } catch (IOException e) {
             e.printStackTrace();
         }
+        Log.d(TAG, "saveBitmap: "+ (count - 1) + "  " +saveCount);
+        if((count - 1) == saveCount){
+            Log.d(TAG, "====saveBitmap: 保存完成");
+            handlePhoto(sdCardDir);
+        }
+
+        saveCount ++;
     }
 
     /**

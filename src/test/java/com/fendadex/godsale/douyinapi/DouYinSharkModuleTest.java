@@ -6,6 +6,7 @@ import static android.Manifest.permission.WRITE_SETTINGS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -121,8 +121,16 @@ public class DouYinSharkModuleTest {
         temp.mkdirs();
         File stale = new File(temp, "img2.jpg");
         Files.write(stale.toPath(), new byte[]{1});
-        RN.TestPromise promise = new RN.TestPromise();
-        initImgUrl("[\"" + base + "a.jpg\",\"\",\"" + base + "b.jpg\"]", promise);
+        Thread[] resolvedOn = {null};
+        RN.TestPromise promise = new RN.TestPromise() {
+            @Override
+            public void resolve(Object value) {
+                resolvedOn[0] = Thread.currentThread();
+                super.resolve(value);
+            }
+        };
+        // A picture that fails to load leaves the others to make the video.
+        initImgUrl("[\"" + base + "a.jpg\",\"\",\"" + base + "b.jpg\",\"" + base + "gone.jpg\"]", promise);
 
         ShadowActivity main = shadowOf(RN.main.get());
         Intent started = main.getNextStartedActivityForResult().intent;
@@ -142,7 +150,8 @@ public class DouYinSharkModuleTest {
         assertFalse(stale.exists());
 
         main.receiveResult(started, 1010, result);
-        String name = (String) promise.value();
+        String name = (String) promise.await();
+        assertNotSame(Looper.getMainLooper().getThread(), resolvedOn[0]); // the upload blocks
         assertTrue(name, name.matches("[0-9a-f]{32}\\.mp4"));
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
                 "-of", "csv=p=0", new File(oss.getRoot(), "hbsj-test/" + name).getPath()).redirectErrorStream(true).start();
@@ -172,6 +181,7 @@ public class DouYinSharkModuleTest {
         Files.write(new File(dir, "combineVideo.mp4").toPath(), new byte[]{1});
         main.receiveResult(started, 1010, new Intent().putExtra("path", dir.getPath() + "/"));
 
+        RN.await(() -> !RN.emitted("onRegetOssInfo").isEmpty());
         assertEquals(List.of("RESULT_ERROR"), promise.resolved);
         assertEquals(List.of(""), RN.emitted("onRegetOssInfo"));
     }
@@ -180,11 +190,8 @@ public class DouYinSharkModuleTest {
         return Robolectric.buildActivity(DouYinEntryActivity.class, intent).create().get();
     }
 
-    /** JS reaches initImgUrl through the bridge; the method is private. */
     private static void initImgUrl(String urls, Promise promise) throws Exception {
-        Method method = DouYinSharkModule.class.getDeclaredMethod("initImgUrl", String.class, Promise.class);
-        method.setAccessible(true);
-        method.invoke(RN.module(DouYinSharkModule.class), urls, promise);
+        RN.module(DouYinSharkModule.class).initImgUrl(urls, promise); // as the bridge calls it
     }
 
     private String serveImage() throws Exception {
@@ -194,8 +201,12 @@ public class DouYinSharkModuleTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            if (exchange.getRequestURI().getPath().endsWith("gone.jpg")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
             exchange.close();
         });
         server.start();
