@@ -35,7 +35,7 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
     private Uri getApkUri(File location) {
         try {
             String plat_path = location.toString();
-            String cmd[] = {"chmod", "777", plat_path};
+            String cmd[] = {"chmod", "644", plat_path};
             ProcessBuilder builder = new ProcessBuilder(cmd);
             builder.start();
         } catch (IOException e) {

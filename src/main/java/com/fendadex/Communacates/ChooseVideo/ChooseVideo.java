@@ -58,8 +58,8 @@ public class ChooseVideo extends ReactContextBaseJavaModule {
             String docId = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 String id = docId.split(":")[1];
-                String selection = MediaStore.Images.Media._ID + "=" + id;
-                imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+                String selection = MediaStore.Video.Media._ID + "=" + id;
+                imagePath = getImagePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
                 imagePath = getImagePath(contentUri, null);
@@ -81,6 +81,8 @@ public class ChooseVideo extends ReactContextBaseJavaModule {
             boolean havePermission = PermissonUtil.checkCameraPemission(getReactApplicationContext());
             if (!havePermission) {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                isVideo = false;
+                videoPromis.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -96,12 +98,13 @@ public class ChooseVideo extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             //根据返回码不同的第一事件处理
-            if(isVideo){
+            if(isVideo && requestCode == OPRNVIDEO){
+                isVideo = false;
                 if (resultCode == Activity.RESULT_OK && count == 1) {
                     try {
                         if (data.getData() != null) {
                             String imagePath = handleImageOnKitKat(data);
-                            videoPromis.resolve("file://"+imagePath);
+                            videoPromis.resolve(imagePath == null ? "RESULT_ERROR_VIDEO" : "file://"+imagePath);
 
                         }
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ import com.fendadex.util.Logs;
  */
 @SuppressWarnings("SingleStatementInBlock")
 public class OssInstance {
-    private final static String OSS_ENDPOINT = "http://oss-cn-beijing.aliyuncs.com";//OSS阿里的接入点
+    private final static String OSS_ENDPOINT = "https://oss-cn-beijing.aliyuncs.com";//OSS阿里的接入点
     private static volatile OSS mOssInstance;           //OSS的实例
 
     private OssInstance(){}

@@ -43,7 +43,7 @@ import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
+import java.io.FileOutputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
@@ -157,7 +157,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 //解析出数字格式的id
                 String id = docId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
-                imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
+                imagePath = getImagePath(docId.startsWith("video:") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             }else if("com.android.providers.downloads.documents".equals(uri.getAuthority())){
                 Logs.e("222222");
                 // The downloads document id is parsed as a long. A non-numeric id throws
@@ -215,8 +215,9 @@ public class ImagePicker extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Emits onLoadingReciver before compressing. Both branches upload file's path on a new thread,
-     * and the promise is resolved from the upload callbacks.
+     * Emits onLoadingReciver before compressing. Both branches write the compressed JPEG to a new
+     * file in the cache dir and upload that file on a new thread; the promise is resolved from the
+     * upload callbacks, or with "RESULT_ERROR" when the image cannot be read or decoded.
      */
     public void CompressImage(final File file){
 
@@ -255,20 +256,26 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 // Recycled only after the last compress call, since each pass in the loop
                 // re-encodes this bitmap.
                 bmpPic.recycle();
+                final File compressed = File.createTempFile("compressed", ".jpg", getReactApplicationContext().getCacheDir());
+                FileOutputStream out = new FileOutputStream(compressed);
+                out.write(bytes);
+                out.close();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String pathPic = file.getAbsolutePath();
+                        String pathPic = compressed.getAbsolutePath();
                         uploadImg(pathPic,bucketNameImg,".jpg");
                     }
                 }).start();
-            }catch (IOException e) {
+            }catch (Exception e) {
                 e.printStackTrace();
+                photoPromise.resolve("RESULT_ERROR");
             }
         }else {
             try {
                 Bitmap bmpPic = new Compressor(getReactApplicationContext()).compressToBitmap(file);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                final File compressed = File.createTempFile("compressed", ".jpg", getReactApplicationContext().getCacheDir());
+                FileOutputStream bos = new FileOutputStream(compressed);
                 // Used when sizeLimit is 0 or negative: one pass at fixed quality 10.
                 bmpPic.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 bos.flush();
@@ -277,12 +284,13 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String pathPic = file.getAbsolutePath();
+                        String pathPic = compressed.getAbsolutePath();
                         uploadImg(pathPic,bucketNameImg,".jpg");
                     }
                 }).start();
-            }catch (IOException e) {
+            }catch (Exception e) {
                 e.printStackTrace();
+                photoPromise.resolve("RESULT_ERROR");
             }
         }
     }
@@ -298,8 +306,8 @@ public class ImagePicker extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Without permission, it requests it and returns without resolving the promise, so the caller
-     * must try again. sizeLimit is left as is, so a limit set by an earlier License call still
+     * Without permission, it requests it and resolves "RESULT_CANCELED", so the caller must try
+     * again. sizeLimit is left as is, so a limit set by an earlier License call still
      * applies.
      */
     @ReactMethod
@@ -313,6 +321,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -335,6 +344,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -355,6 +365,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -393,6 +404,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -420,6 +432,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -447,6 +460,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
+                photoPromise.resolve("RESULT_CANCELED");
                 return;
             }
         }
@@ -493,6 +507,10 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                         String imagePath = null;
                         imagePath = handleImageOnKitKat(intent);
                         Logs.e("path=====>"+imagePath);
+                        if (imagePath == null) {
+                            photoPromise.resolve("RESULT_ERROR");
+                            return;
+                        }
 
                         // gif 不压缩，直接上传
                         if (imagePath.substring(imagePath.length() - 3).equals("gif")) {
@@ -551,6 +569,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                                             // resolve with the key alone instead of
                                             // "key,localPath".
                                             uploadImg(imagePath,bucketNameImg,".mp4");
+                                            Looper.myLooper().quit();
                                         }
                                     });
                                     Looper.loop();
@@ -585,6 +604,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                     }
                     if (resultCode == UCrop.RESULT_ERROR){
                         final Throwable cropError = UCrop.getError(intent);
+                        photoPromise.resolve("RESULT_ERROR");
                     }
                 }else if(requestCode == UCrop.RESULT_ERROR) {
                     final Throwable cropError = UCrop.getError(intent);
@@ -615,7 +635,6 @@ public class ImagePicker extends ReactContextBaseJavaModule {
 
             }
         });
-        try{
             oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess( PutObjectRequest request, PutObjectResult result) {
@@ -661,28 +680,6 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                     }
                 }
             });
-            oss.putObject(put);
-        }catch (ClientException x){
-            photoPromise.resolve("RESULT_ERROR");
-            onRegetOssInfo();
-            try {
-                JSONObject properties = new JSONObject();
-                properties.put("post_image_error_msg", "An3:" + x.getMessage());
-                SensorsDataAPI.sharedInstance().track("user_post_image", properties);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }catch (ServiceException e){
-            photoPromise.resolve("RESULT_ERROR");
-            onRegetOssInfo();
-            try {
-                JSONObject properties = new JSONObject();
-                properties.put("post_image_error_msg", "An4:" + e.getErrorCode() + "#" + e.getMessage());
-                SensorsDataAPI.sharedInstance().track("user_post_image", properties);
-            } catch (JSONException x) {
-                x.printStackTrace();
-            }
-        }
 
 
     }

@@ -3,7 +3,6 @@ package com.fendadex.Communacates.SaveImage;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.facebook.react.bridge.Promise;
@@ -60,12 +59,17 @@ public class SaveImage extends ReactContextBaseJavaModule {
             promise.resolve(createResult(true));
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception x) {
+                    x.printStackTrace();
+                }
+            }
             promise.reject("ERROR_SAVE", e.getMessage());
             return false;
         }
-            // Registers the image with the gallery: insertImage adds it to MediaStore and the scan
-            // broadcast indexes the file path.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            // Registers the image with the gallery: the scan broadcast indexes the file path.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.fendadex.AppUpdate.DownloadService;
@@ -24,13 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +114,23 @@ public class AutoUpdateModuleTest {
         // The installer reads the APK through the provider.
         try (InputStream in = app.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(apk, in.readAllBytes());
+        }
+
+        // Android 6: the installer gets the file itself, readable by all, writable by the app alone.
+        File file = new File(StorageUtils.getCacheDirectory(app), "app-1.2.apk");
+        Files.setPosixFilePermissions(file.toPath(), PosixFilePermissions.fromString("rw-------"));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        module.gotoFileBrowser(base + "/files/app-1.2.apk");
+        assertEquals(file.getPath(), shadowOf(RN.main.get()).getNextStartedActivity().getData().getPath());
+        waitFor(() -> !mode(file).equals("rw-------"));
+        assertEquals("rw-r--r--", mode(file));
+    }
+
+    private static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

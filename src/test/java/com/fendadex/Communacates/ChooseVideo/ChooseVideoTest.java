@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.fendadex.Communacates.ImagePicker.ImagePicker;
 import com.fendadex.testing.RN;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseVideoTest {
     @Test
-    public void chooseVideoResolvesTheFileOrCanceled() throws Exception {
+    public void chooseVideoResolvesTheFileOrCanceledOnce() throws Exception {
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ChooseVideo module = RN.module(ChooseVideo.class);
@@ -40,6 +41,14 @@ public class ChooseVideoTest {
         RN.TestPromise canceled = new RN.TestPromise();
         module.chooseVideo(false, canceled);
         RN.answer(Activity.RESULT_CANCELED, null);
+        // A later result for another module leaves this answer as it is.
+        RN.module(ImagePicker.class).openAlbumFromOss(false, new RN.TestPromise());
+        RN.answer(Activity.RESULT_CANCELED, null);
         assertEquals(List.of("RESULT_CANCELED"), canceled.resolved);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        RN.TestPromise denied = new RN.TestPromise();
+        module.chooseVideo(false, denied);
+        assertEquals(List.of("RESULT_CANCELED"), denied.resolved);
     }
 }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -118,7 +119,7 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void albumCancelResolvesCanceledAndNoPermissionResolvesNothing() throws Exception {
+    public void albumCancelOrNoPermissionResolvesCanceled() throws Exception {
         RN.TestPromise canceled = new RN.TestPromise();
         picker.openAlbumFromOss(false, canceled);
         RN.answer(Activity.RESULT_CANCELED, null);
@@ -131,7 +132,16 @@ public class ImagePickerTest {
         assertTrue(List.of(main.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", main.getNextStartedActivityForResult().intent.getAction());
         assertNull(main.getNextStartedActivityForResult()); // no gallery
-        assertFalse(denied.settled());
+        assertEquals(List.of("RESULT_CANCELED"), denied.resolved);
+    }
+
+    @Test
+    public void unreadablePhotoOrUnknownUriResolvesError() throws Exception {
+        Uri photo = photo("pick.jpg", jpeg(300));
+        new File(dataOf(photo)).delete();
+        assertEquals("RESULT_ERROR", pick(p -> picker.openAlbumFromOss(false, p), photo).await());
+        File file = tmp.newFile("file.jpg");
+        assertEquals(List.of("RESULT_ERROR"), pick(p -> picker.openAlbumFromOss(false, p), Uri.fromFile(file)).resolved);
     }
 
     @Test
@@ -139,9 +149,10 @@ public class ImagePickerTest {
         login();
         // At 100 % over 20000 bytes; the first step (to 40 %) fits.
         Uri photo = photo("pick.jpg", jpeg(600));
-        assertUploaded(pick(p -> picker.openPhotoAlbumLicense(false, "20000", p), photo), ".jpg", dataOf(photo));
+        String key = assertUploaded(pick(p -> picker.openPhotoAlbumLicense(false, "20000", p), photo), ".jpg", dataOf(photo));
         List<Integer> sizes = qualityLoop();
         assertTrue(sizes.toString(), sizes.size() == 1 && sizes.get(0) <= 20000);
+        assertEquals(sizes.get(0).longValue(), new File(bucket, key).length());
         // Never fits 1000 bytes: 40 %, then 0 %, where the loop ends.
         ShadowLog.clear();
         assertUploaded(shoot(p -> picker.takePhotoPictureLicense(false, "1000", p)), ".jpg", shot);
@@ -152,8 +163,7 @@ public class ImagePickerTest {
     @Test
     public void cameraPhotoIsUploaded() throws Exception {
         login();
-        String key = assertUploaded(shoot(p -> picker.takePhotoFromOss(false, p)), ".jpg", shot);
-        assertArrayEquals(jpeg(600), Files.readAllBytes(new File(bucket, key).toPath()));
+        assertUploaded(shoot(p -> picker.takePhotoFromOss(false, p)), ".jpg", shot);
         assertUploaded(shoot(p -> picker.takePhotoPicture(false, p)), ".jpg", shot);
     }
 
@@ -179,10 +189,12 @@ public class ImagePickerTest {
         RN.TestPromise gone = pick(p -> picker.openAlbumFromOss(false, p), gif);
         assertEquals("RESULT_ERROR", gone.await());
 
-        assertTrue(RN.emitted("onRegetOssInfo").size() >= 2);
-        String tracked = ShadowLog.getLogsForTag("SensorsDataAPI").stream().map(item -> item.msg)
-                .filter(msg -> msg.startsWith("track user_post_image")).collect(Collectors.joining("\n"));
-        assertTrue(tracked, tracked.contains("InvalidAccessKeyId") && tracked.contains("File does not exist"));
+        // One upload each, answered and tracked once, from its callback.
+        RN.await(() -> tracked().size() == 2);
+        assertEquals(List.of("RESULT_ERROR"), gone.resolved);
+        String tracked = tracked().toString();
+        assertTrue(tracked, tracked.contains("An2:InvalidAccessKeyId") && tracked.contains("An1:File does not exist"));
+        assertEquals(2, RN.emitted("onRegetOssInfo").size());
         assertFalse(bucket.exists());
     }
 
@@ -228,12 +240,26 @@ public class ImagePickerTest {
         return output.getPath();
     }
 
-    /** Checks the answer "<32 hex><suffix>,<path>" and the object in the bucket; returns the key. */
-    private String assertUploaded(RN.TestPromise promise, String suffix, String path) throws Exception {
+    private static List<String> tracked() {
+        return ShadowLog.getLogsForTag("SensorsDataAPI").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith("track user_post_image")).collect(Collectors.toList());
+    }
+
+    /**
+     * Checks the answer "<32 hex><suffix>,<path>" and that the object is the file at path: the gif
+     * itself, or a smaller JPEG of the source's width; returns the key.
+     */
+    private String assertUploaded(RN.TestPromise promise, String suffix, String source) throws Exception {
         String[] parts = String.valueOf(promise.await()).split(",");
         assertTrue(parts[0], parts[0].matches("[0-9a-f]{32}\\" + suffix));
-        assertEquals(path, parts[1]);
-        assertTrue(new File(bucket, parts[0]).isFile());
+        byte[] object = Files.readAllBytes(new File(bucket, parts[0]).toPath());
+        assertArrayEquals(Files.readAllBytes(new File(parts[1]).toPath()), object);
+        if (suffix.equals(".jpg")) {
+            assertTrue(object.length < new File(source).length());
+            assertEquals(ImageIO.read(new File(source)).getWidth(), ImageIO.read(new ByteArrayInputStream(object)).getWidth());
+        } else {
+            assertEquals(source, parts[1]);
+        }
         return parts[0];
     }
 
