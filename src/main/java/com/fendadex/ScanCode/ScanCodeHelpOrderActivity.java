@@ -451,6 +451,7 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                messageHandler.postDelayed(() -> mZXingView.startSpot(), 1000);
                 Log.d(TAG, "onFailure: " + e.getMessage());
             }
 
@@ -507,7 +508,8 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                     finish();
                 } else {
                     // For any other code, the server message is shown, or a fixed text if it is
-                    // empty. The page stays open.
+                    // empty. The page stays open and scanning restarts one second later.
+                    messageHandler.postDelayed(() -> mZXingView.startSpot(), 1000);
                     messageHandler.post(() -> ToastUtil.shortToast(ScanCodeHelpOrderActivity.this, !TextUtils.isEmpty(backModel.getMsg()) ? backModel.getMsg() : "服务器异常，正在竭力维修，请稍后再试。"));
 
                 }
@@ -589,6 +591,7 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
 
     @Override
     protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
         mZXingView.onDestroy();
         try {
             if (playMedia != null) {
@@ -707,6 +710,7 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                 if (cancelDialog != null) {
                     cancelDialog.dismiss();
                 }
+                mZXingView.startSpot();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });

@@ -59,6 +59,7 @@ import jiguang.chat.utils.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -211,6 +212,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         mZXingView.onDestroy();
         try {
             if (playMedia != null)
@@ -251,7 +253,8 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         // The code is stored before the lookup, so any result sent back carries the last scan even
         // if the lookup fails.
         tempBarCode = result;
-        // Spotting is resumed by addCar after 1 s, or by cancelling or closing the choice dialog.
+        // Spotting is resumed by addCar after 1 s, after a failed or empty lookup, or by cancelling
+        // or closing the choice dialog.
         checkBarcode(url, result, buyerId, token);
     }
 
@@ -313,7 +316,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                 .load(productItem.getFirstImg())
                 .apply(new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(4))).into(toImg);
         String unitValue = productItem.getUnitValue();
-        if (unitValue.equals("") || unitValue == null)
+        if (unitValue == null || unitValue.equals(""))
             unitValue = "个";
         // For example, sale attribute "箱", package 12 and unit "瓶" give "每箱12瓶".
         toProductTypeTv.setText("每" + productItem.getSaleAttrValue() + productItem.getPackageNum() + unitValue);//规格说明
@@ -454,7 +457,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     }
 
     /**
-     * Barcode and buyerId are concatenated raw into the query string. The callbacks run on an
+     * Barcode and buyerId are encoded as query parameters. The callbacks run on an
      * OkHttp background thread.
      */
     private void checkBarcode(String url, String barCode, String buyerId, String token) {
@@ -463,7 +466,10 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         Request request = new Request.Builder()
                 .addHeader("client_type", "supplier_app")
                 .addHeader("token", token)
-                .url(url + "/api/supplier/booking/checkBarcodeAndPendingRelationshipV1?barcode=" + barCode + "&buyerId=" + buyerId)
+                .url(HttpUrl.parse(url + "/api/supplier/booking/checkBarcodeAndPendingRelationshipV1").newBuilder()
+                        .addQueryParameter("barcode", String.valueOf(barCode))
+                        .addQueryParameter("buyerId", String.valueOf(buyerId))
+                        .build())
                 .get()
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -471,8 +477,10 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged; nothing restarts spotting here.
+                // A network failure is logged and toasted, and spotting restarts after 1 s.
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                handler.post(() -> ToastUtil.shortToast(ScanCodeHelpOrderActivityCopy.this, "服务器异常，正在竭力维修，请稍后再试。"));
+                handler.postDelayed(() -> mZXingView.startSpot(), 1000);
             }
 
             @Override
@@ -527,11 +535,13 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                             addCar(barCode, subPending1, "扫描成功");
                         }
                     } else {
-                        // An empty list only toasts the server message.
+                        // An empty list toasts the server message, and spotting restarts after 1 s.
                         handler.sendMessage(getMessageData(0, resultModel.getMsg()));
+                        handler.postDelayed(() -> mZXingView.startSpot(), 1000);
                     }
                 } catch (Exception e) {
                     handler.post(() -> ToastUtil.shortToast(ScanCodeHelpOrderActivityCopy.this, "服务器异常，正在竭力维修，请稍后再试。"));
+                    handler.postDelayed(() -> mZXingView.startSpot(), 1000);
                     e.printStackTrace();
                 }
             }
@@ -548,7 +558,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         // The count is rebuilt from distinct product IDs, then raised by one only if this pId is
         // new.
         productCount = scannedProductIds.size();
-        if (!scannedProductIds.contains(subPending.getpId())) {
+        if (!scannedProductIds.contains(String.valueOf(subPending.getpId()))) {
             productCount++;
             scannedProductIds.add(String.valueOf(subPending.getpId()));
         }

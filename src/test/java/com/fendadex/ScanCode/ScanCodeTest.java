@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -65,6 +66,10 @@ public class ScanCodeTest {
             synchronized (requests) {
                 requests.add(exchange.getRequestURI().getRawQuery() + " " + exchange.getRequestHeaders().getFirst("client_type")
                         + " " + exchange.getRequestHeaders().getFirst("token"));
+            }
+            if (answer == null) {
+                exchange.close();
+                return;
             }
             byte[] body = answer.replace('\'', '"').getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -101,8 +106,9 @@ public class ScanCodeTest {
     }
 
     @Test
-    public void scanLightTogglesTorchAndCloseFinishes() throws Exception {
-        RN.module(ScanCodeModule.class).scan(new RN.TestPromise());
+    public void scanLightTogglesTorchAndCloseRejects() throws Exception {
+        RN.TestPromise promise = new RN.TestPromise();
+        RN.module(ScanCodeModule.class).scan(promise);
         Activity activity = launch(ScanCodeActivity.class);
         Camera camera = (Camera) cameraField().get(activity.findViewById(R.id.zxingview));
         activity.findViewById(R.id.btn_light).performClick();
@@ -110,7 +116,8 @@ public class ScanCodeTest {
         activity.findViewById(R.id.btn_light).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         activity.findViewById(R.id.re_colose).performClick();
-        assertTrue(activity.isFinishing());
+        returnResult(activity);
+        assertEquals("[SCAN_CANCELLED: scan cancelled]", promise.rejected.toString());
     }
 
     @Test
@@ -163,6 +170,9 @@ public class ScanCodeTest {
         Activity activity = helpOrder(new RN.TestPromise());
         answer = answer("M0000", product("1", sku("s4", 104, 0, 0, "0")));
         scan(activity, "D4", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.toCancelTv).performClick();
+        scan(activity, "D4", () -> ShadowDialog.getLatestDialog() != cancelled);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("商品已售罄是否继续加购？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(RN.emitted("AddCart").isEmpty());
@@ -193,11 +203,17 @@ public class ScanCodeTest {
     public void helpOrderToastsOtherAnswersAndClosesWithLastCode() throws Exception {
         RN.TestPromise promise = new RN.TestPromise();
         Activity activity = helpOrder(promise);
+        scan(activity, "J8", () -> ShadowLog.getLogsForTag("ceshiscanhelp").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        later();
         answer = answer("E1001");
         scan(activity, "J9", () -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        later();
+        scan(activity, "J9", () -> ShadowToast.shownToastCount() == 2);
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.toScanCodeFinishTv).performClick();
         returnResult(activity);
+        later();
+        assertEquals(null, cameraField().get(activity.findViewById(R.id.zxingview)));
         assertEquals("{\"code\":\"1\",\"value\":\"J9\"}", promise.value());
 
         promise = new RN.TestPromise();
@@ -292,5 +308,9 @@ public class ScanCodeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -67,13 +67,15 @@ public class ScanCodeModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode,
                                      int resultCode, Intent intent) {
-            // Only result codes 1002 and 1003 resolve, with the "result" extra. Any other code,
-            // such as a cancel, leaves the promise unsettled. The request code is not checked.
+            // Result codes 1002 and 1003 resolve, with the "result" extra. Any other code for
+            // request 1001, such as a cancel, rejects the promise.
             if (resultCode == 1002) {
                 // 根据其它自定义传过来的返回码判断
                 scanPromise.resolve(intent.getStringExtra("result"));
             }else if(resultCode==1003){
                 scanPromise.resolve(intent.getStringExtra("result"));
+            }else if(requestCode==1001){
+                scanPromise.reject("SCAN_CANCELLED", "scan cancelled");
             }
             super.onActivityResult(activity, requestCode, resultCode, intent);
         }

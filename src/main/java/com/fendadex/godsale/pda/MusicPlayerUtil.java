@@ -50,7 +50,7 @@ public class MusicPlayerUtil {
     public void release(){
         if(mSp != null){
             mSp.autoPause();
-            mSp.unload(R.raw.saomiaoshengyin);
+            mSp.unload(sSpMap.get(Type.MUSIC_CLICK));
             mSp.release();
             mSp = null;
             sInstance = null;
