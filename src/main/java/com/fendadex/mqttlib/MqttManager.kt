@@ -25,7 +25,8 @@ class MqttManager {
 
     private var mMqttClient: MqttAndroidClient? = null
     /**
-     * Topic to subscriber, in insertion order. Only clear() removes entries.
+     * Topic to subscriber, in insertion order. clear() and each completed connect, whose clean
+     * session starts with no subscriptions on the broker, remove the entries.
      */
     private val mSubscribers = LinkedHashMap<String, MqttSubscriber?>()
 
@@ -84,6 +85,7 @@ class MqttManager {
         mMqttClient = MqttAndroidClient(context, config.getBaseUrl(), config.getClientId()).apply {
             setCallback(object : MqttCallbackExtended {
                 override fun connectComplete(reconnect: Boolean, serverUrl: String) {
+                    mSubscribers.clear()
                     if (reconnect) {
                         Log.e("ceshi", "----> mqtt reconnect complete, serverUrl = $serverUrl")
                     } else {
@@ -308,7 +310,7 @@ class MqttManager {
 
     private fun performSubscribe(topic: String, subscriber: MqttSubscriber?) {
         // The topic is recorded before the broker answers, so after a failed subscribe later calls
-        // for that topic are skipped until clear(). Subscriptions use QoS 0.
+        // for that topic are skipped until clear() or the next connect. Subscriptions use QoS 0.
         if (!mSubscribers.containsKey(topic)) {
             mSubscribers[topic] = subscriber
             try {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import com.fendadex.testing.RN;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,5 +69,15 @@ public class MqttManagerTest {
         broker.publish("orders/till-7", "new order");
         RN.await(() -> !arrived.isEmpty());
         assertEquals(List.of("orders/till-7 new order 0"), arrived);
+
+        // Another client takes the app's id; the app reconnects (clean session) and subscribes again.
+        MqttClient rival = new MqttClient(System.getProperty("mqtt.url"), manager.getClientId(), new MemoryPersistence());
+        rival.connect();
+        RN.await(() -> !rival.isConnected() && manager.isConnected());
+        rival.close();
+        manager.subscribe("orders/till-7", subscriber);
+        RN.await(() -> subscribed.size() == 2);
+        broker.publish("orders/till-7", "order 2");
+        RN.await(() -> arrived.size() == 2);
     }
 }

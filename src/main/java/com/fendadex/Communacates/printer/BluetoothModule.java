@@ -35,6 +35,7 @@ import com.vise.baseble.exception.BleException;
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Semaphore;
 
 import javax.annotation.Nonnull;
 
@@ -66,6 +67,12 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
 
     public BluetoothModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
+    }
+
+    @Nonnull
+    @Override
+    public String getName() {
+        return "BluetoothModule";
     }
 
     @ReactMethod
@@ -211,6 +218,11 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
     private boolean isDiscoverServices=false;
     private class BluePrinter extends BluetoothGattCallback {
         private String content;
+        /**
+         * Released when the printer confirms a write, or when it disconnects, so the next packet
+         * is written only once the printer is no longer busy with the previous one.
+         */
+        private final Semaphore writeDone = new Semaphore(0);
 
         protected BluePrinter(String content) {
             this.content = content;
@@ -262,7 +274,14 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                 // Closing the GATT and clearing UUID lets the next startScan run.
                 gatt.close();
                 UUID = null;
+                writeDone.release();
             }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+            super.onCharacteristicWrite(gatt, characteristic, status);
+            writeDone.release();
         }
 
         @Override
@@ -334,14 +353,21 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                                             bits1= new byte[perWriteCount];
                                             System.arraycopy(bits, 0, bits1, 0, perWriteCount);
                                             characteristic.setValue(bits1);
-                                            gatt.writeCharacteristic(characteristic);
+                                            if (gatt.writeCharacteristic(characteristic)) {
+                                                writeDone.acquireUninterruptibly();
+                                            }
                                         }else{
                                             characteristic.setValue(bits);
-                                            gatt.writeCharacteristic(characteristic);
+                                            if (gatt.writeCharacteristic(characteristic)) {
+                                                writeDone.acquireUninterruptibly();
+                                            }
                                         }
 
                                     }
                                     Logs.e("ceshi"+"打印结束："+(System.currentTimeMillis()-times)+"ms.");
+                                    // Every packet is confirmed, so the connection is let go; the
+                                    // disconnect callback closes the GATT client.
+                                    gatt.disconnect();
                                     stopScan();
                                 }
                             }.start();

@@ -15,6 +15,7 @@ import android.util.SparseLongArray;
 
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,7 +58,7 @@ public class ComUtils {
         String result = "";
         try {
             String dataStr = (src.length() >= 10 ? src.substring(0, 10) : "");
-            String timeStr = (src.length() >= 20 ? src.substring(11, 19) : "");
+            String timeStr = (src.length() >= 19 ? src.substring(11, 19) : "");
             result = dataStr + " " + timeStr;
         } catch (Exception e) {
         }
@@ -66,8 +67,9 @@ public class ComUtils {
     }
 
     /**
-     * "#.00" drops the leading zero for values between 0 and 1 (0.5 gives ".50"), so "0" is
-     * prepended to give "0.50". NaN and infinity make BigDecimal throw, giving "0.00".
+     * "#.00" drops the leading zero when the rounded value is between -1 and 1 (0.5 gives ".50"),
+     * so "0" is put before the point to give "0.50" or "-0.50". NaN and infinity make BigDecimal
+     * throw, giving "0.00".
      */
     public static String doubleTwoFormatString(double src) {
         String result;
@@ -77,8 +79,8 @@ public class ComUtils {
             result = decimalFormat.format(tmp).toString();
             if (tmp.compareTo(BigDecimal.ZERO) == 0) {
                 result = "0.00";
-            } else if (tmp.compareTo(BigDecimal.ZERO) > 0 && tmp.compareTo(new BigDecimal(1)) < 0) {
-                result = "0" + decimalFormat.format(tmp).toString();
+            } else if (tmp.abs().setScale(2, RoundingMode.HALF_EVEN).compareTo(BigDecimal.ONE) < 0) {
+                result = tmp.signum() < 0 ? "-0" + result.substring(1) : "0" + result;
             } else {
                 result = decimalFormat.format(tmp).toString();
             }
@@ -100,8 +102,8 @@ public class ComUtils {
             result = decimalFormat.format(tmp).toString();
             if (tmp.compareTo(BigDecimal.ZERO) == 0) {
                 result = "0.00";
-            } else if (tmp.compareTo(BigDecimal.ZERO) > 0 && tmp.compareTo(new BigDecimal(1)) < 0) {
-                result = "0" + decimalFormat.format(tmp).toString();
+            } else if (tmp.abs().setScale(2, RoundingMode.HALF_EVEN).compareTo(BigDecimal.ONE) < 0) {
+                result = tmp.signum() < 0 ? "-0" + result.substring(1) : "0" + result;
             } else {
                 result = decimalFormat.format(tmp).toString();
             }

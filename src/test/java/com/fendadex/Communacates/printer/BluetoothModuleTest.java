@@ -42,7 +42,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /** JS prints through Bluetooth LE; the test plays the printer with Android's Bluetooth as Robolectric gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,22 +52,31 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BluetoothModuleTest {
     private static final String MAC = "00:11:22:AA:BB:CC";
 
-    /** The printer's side of a GATT connection: keeps each packet written to it. */
+    /** The printer's side of a GATT connection: keeps each packet written to it, confirming it after ackMillis; busy till then. */
     @Implements(BluetoothGatt.class)
     public static class PrinterGatt extends ShadowBluetoothGatt {
         static final List<byte[]> packets = new CopyOnWriteArrayList<>();
+        static volatile long ackMillis;
+        static volatile boolean busy;
 
         @Implementation
         @Override
         protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            if (busy) return false;
+            busy = true;
             packets.add(characteristic.getValue().clone());
-            return super.writeCharacteristic(characteristic);
+            CompletableFuture.runAsync(() -> {
+                busy = false;
+                super.writeCharacteristic(characteristic);
+            }, CompletableFuture.delayedExecutor(ackMillis, TimeUnit.MILLISECONDS));
+            return true;
         }
     }
 
     @After
     public void clearPackets() {
         PrinterGatt.packets.clear();
+        PrinterGatt.ackMillis = 0;
     }
 
     /** A named device that answers each connection and offers the given characteristics (in one service). */
@@ -99,6 +110,7 @@ public class BluetoothModuleTest {
         BluetoothGattCharacteristic writeAndNoResponse = characteristic(PROPERTY_WRITE | PROPERTY_WRITE_NO_RESPONSE);
         BluetoothDevice device = printer(writeAndNoResponse, characteristic(PROPERTY_WRITE));
         String ticket = "小票" + "x".repeat(1196);
+        PrinterGatt.ackMillis = 300; // later than the 200 ms pause between packets
 
         module.chooseEquipment(MAC, ticket);
         RN.await(() -> RN.emitted("BlueToothPrint").size() == 1);
@@ -113,6 +125,7 @@ public class BluetoothModuleTest {
         assertArrayEquals(ticket.getBytes("GBK"), written.toByteArray());
         assertNull(writeAndNoResponse.getValue());
         assertEquals(2, shadowOf(device).getBluetoothGatts().size()); // ViseBle's, then the printing one
+        assertTrue(shadowOf(shadowOf(device).getBluetoothGatts().get(1)).isClosed());
 
         module.chooseEquipment(MAC, "第二张");
         RN.await(() -> RN.emitted("BlueToothPrint").size() == 2);

@@ -21,9 +21,9 @@ public class PrinterComUtilsTest {
         assertTrue(ComUtils.isEmpty(new SimpleArrayMap<String, String>()));
         assertFalse(ComUtils.isEmpty(" "));
         assertFalse(ComUtils.isEqualsContains("Hello", ""));
-        assertEquals("0.50 0.12 -.50 0.00", ComUtils.doubleTwoFormatString(0.5) + " " + ComUtils.doubleTwoFormatString("0.125")
+        assertEquals("0.50 0.12 -0.50 0.00", ComUtils.doubleTwoFormatString(0.5) + " " + ComUtils.doubleTwoFormatString("0.125")
                 + " " + ComUtils.doubleTwoFormatString(-0.5) + " " + ComUtils.doubleTwoFormatString("x"));
-        assertEquals("2024-01-02 03:04:05|2024-01-02 |", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z") + "|"
+        assertEquals("2024-01-02 03:04:05|2024-01-02 03:04:05|", ComUtils.dateTwoFormatString("2024-01-02T03:04:05.000Z") + "|"
                 + ComUtils.dateTwoFormatString("2024-01-02T03:04:05") + "|" + ComUtils.dateTwoFormatString(null));
         assertEquals("05", ComUtils.getFormatString("5").toString());
         TimeZone zone = TimeZone.getDefault();
