@@ -25,8 +25,8 @@ class MqttManager {
 
     private var mMqttClient: MqttAndroidClient? = null
     /**
-     * Topic to subscriber, in insertion order. clear() and each completed connect, whose clean
-     * session starts with no subscriptions on the broker, remove the entries.
+     * Topic to subscriber, in insertion order. clear(), a lost connection and disconnect() remove
+     * the entries, because the broker drops a clean session's subscriptions with its connection.
      */
     private val mSubscribers = LinkedHashMap<String, MqttSubscriber?>()
 
@@ -85,7 +85,6 @@ class MqttManager {
         mMqttClient = MqttAndroidClient(context, config.getBaseUrl(), config.getClientId()).apply {
             setCallback(object : MqttCallbackExtended {
                 override fun connectComplete(reconnect: Boolean, serverUrl: String) {
-                    mSubscribers.clear()
                     if (reconnect) {
                         Log.e("ceshi", "----> mqtt reconnect complete, serverUrl = $serverUrl")
                     } else {
@@ -94,7 +93,7 @@ class MqttManager {
                 }
 
                 override fun connectionLost(cause: Throwable?) {
-
+                    mSubscribers.clear()
                     a!!.connectLost!!.connectFailed(cause)
                     Log.e("ceshi", "----> mqtt connect lost, cause = ${cause?.message}")
                 }
@@ -278,6 +277,7 @@ class MqttManager {
                     Log.e("ceshi","2222nullllllllllllll")
                 }
                 mMqttClient?.disconnect()
+                mSubscribers.clear()
             }
         } catch (e: Exception) {
             Log.e("ceshi", "$e" + "exception" + e.message)
@@ -310,7 +310,7 @@ class MqttManager {
 
     private fun performSubscribe(topic: String, subscriber: MqttSubscriber?) {
         // The topic is recorded before the broker answers, so after a failed subscribe later calls
-        // for that topic are skipped until clear() or the next connect. Subscriptions use QoS 0.
+        // for that topic are skipped until clear() or the connection ends. Subscriptions use QoS 0.
         if (!mSubscribers.containsKey(topic)) {
             mSubscribers[topic] = subscriber
             try {
