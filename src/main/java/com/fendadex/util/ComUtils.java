@@ -173,8 +173,9 @@ public class ComUtils {
     }
 
     /**
-     * The "#.00" pattern drops the leading zero between -1 and 1, so one is put back: 0.5 gives ".50"
-     * and then "0.50", -0.5 gives "-0.50". Rounding uses DecimalFormat's default half-even mode.
+     * The "#.00" pattern drops the leading zero when the rounded value is between -1 and 1, so one
+     * is put back: 0.5 gives ".50" and then "0.50", -0.5 gives "-0.50", 0.999 rounds to "1.00".
+     * Rounding uses DecimalFormat's default half-even mode.
      */
     public static String doubleTwoFormatString(double number) {
         String strNum;
@@ -183,9 +184,9 @@ public class ComUtils {
             DecimalFormat df = new DecimalFormat("#.00");
             if (bd.compareTo(BigDecimal.ZERO) == 0) {
                 strNum = "0.00";
-            } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.compareTo(new BigDecimal(1)) < 0) {
+            } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.setScale(2, RoundingMode.HALF_EVEN).compareTo(new BigDecimal(1)) < 0) {
                 strNum = "0" + df.format(bd).toString();
-            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.compareTo(new BigDecimal(-1)) > 0) {
+            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.setScale(2, RoundingMode.HALF_EVEN).compareTo(new BigDecimal(-1)) > 0) {
                 strNum = "-0" + df.format(bd.negate()).toString();
             } else {
                 strNum = df.format(bd).toString();
@@ -208,9 +209,9 @@ public class ComUtils {
             DecimalFormat df = new DecimalFormat("#.00");
             if (bd.compareTo(BigDecimal.ZERO) == 0) {
                 strNum = "0.00";
-            } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.compareTo(new BigDecimal(1)) < 0) {
+            } else if (bd.compareTo(BigDecimal.ZERO) > 0 && bd.setScale(2, RoundingMode.HALF_EVEN).compareTo(new BigDecimal(1)) < 0) {
                 strNum = "0" + df.format(bd).toString();
-            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.compareTo(new BigDecimal(-1)) > 0) {
+            } else if (bd.compareTo(BigDecimal.ZERO) < 0 && bd.setScale(2, RoundingMode.HALF_EVEN).compareTo(new BigDecimal(-1)) > 0) {
                 strNum = "-0" + df.format(bd.negate()).toString();
             } else {
                 strNum = df.format(bd).toString();

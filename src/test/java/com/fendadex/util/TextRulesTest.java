@@ -47,8 +47,8 @@ public class TextRulesTest {
 
     @Test
     public void numbersToTwoDecimals() {
-        double[] in = {0, 0.5, 1234.5, 0.125, 0.375, -0.5, Double.NaN};
-        String[] out = {"0.00", "0.50", "1234.50", "0.12", "0.38", "-0.50", "0.00"}; // half-even
+        double[] in = {0, 0.5, 1234.5, 0.125, 0.375, -0.5, 0.999, -0.999, Double.NaN};
+        String[] out = {"0.00", "0.50", "1234.50", "0.12", "0.38", "-0.50", "1.00", "-1.00", "0.00"}; // half-even
         for (int i = 0; i < in.length; i++) {
             assertEquals(out[i], ComUtils.doubleTwoFormatString(in[i]));
         }
