@@ -39,6 +39,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.fendadex.ScanCode.adapter.DialogMoreAdapter;
 import com.fendadex.ScanCode.core.QRCodeView;
@@ -461,9 +462,16 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                 // through messageHandler rather than shown here.
                 String jsonBack = response.body().string();
                 Gson gson2 = new Gson();
-                final ResultModel<List<ProductMoreModel>> backModel = gson2.fromJson(jsonBack,
-                        new TypeToken<ResultModel<List<ProductMoreModel>>>() {
-                        }.getType());
+                final ResultModel<List<ProductMoreModel>> backModel;
+                try {
+                    backModel = gson2.fromJson(jsonBack,
+                            new TypeToken<ResultModel<List<ProductMoreModel>>>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    // An answer that is not JSON, such as a gateway's error page, is a failed request.
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 // On "M0000", an empty list means the product does not exist. One product with
                 // several SKUs, or several products, opens the chooser. One product with one SKU
                 // is added directly at index 0.

@@ -209,6 +209,11 @@ public class ScanCodeTest {
         scan(activity, "J9", () -> "busy".equals(ShadowToast.getTextOfLatestToast()));
         later();
         scan(activity, "J9", () -> ShadowToast.shownToastCount() == 2);
+        answer = "<html>502</html>";
+        later();
+        scan(activity, "J9", () -> ShadowLog.getLogsForTag("ceshiscanhelp").stream().filter(l -> l.msg.startsWith("onFailure")).count() == 2);
+        later();
+        scan(activity, "J9", () -> requests.size() == 5);
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.toScanCodeFinishTv).performClick();
         returnResult(activity);
