@@ -172,8 +172,8 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            // Only the result code is checked, not requestCode. PictureToVideoActivity sets 1010
-            // when ffmpeg finishes. "path" is the "<PATH>/temp/" directory, which already ends in
+            // PictureToVideoActivity sets 1010 when ffmpeg finishes; leaving it earlier answers
+            // "RESULT_ERROR". "path" is the "<PATH>/temp/" directory, which already ends in
             // a slash. The upload blocks, so it runs on its own thread, off the main thread.
             if (resultCode == 1010) {
                 videoPath = data.getStringExtra("path");
@@ -183,6 +183,8 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
                         uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
                     }
                 }).start();
+            } else if (requestCode == 1011) {
+                promise.resolve("RESULT_ERROR");
             }
             super.onActivityResult(activity, requestCode, resultCode, data);
         }

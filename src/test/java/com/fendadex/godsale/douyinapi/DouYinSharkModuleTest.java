@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -184,6 +185,11 @@ public class DouYinSharkModuleTest {
         RN.await(() -> !RN.emitted("onRegetOssInfo").isEmpty());
         assertEquals(List.of("RESULT_ERROR"), promise.resolved);
         assertEquals(List.of(""), RN.emitted("onRegetOssInfo"));
+
+        promise = new RN.TestPromise(); // the user leaves the picture screen
+        initImgUrl("[]", promise);
+        main.receiveResult(main.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("RESULT_ERROR"), promise.resolved);
     }
 
     private static DouYinEntryActivity answer(Intent intent) {
