@@ -117,10 +117,7 @@ public class PictureToVideoActivity extends Activity {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    if((count - 1) == saveCount){
-                        handlePhoto(PATH + "/temp/");
-                    }
-                    saveCount ++;
+                    countFailedPicture(count);
                 }
             });
         }else{
@@ -128,10 +125,7 @@ public class PictureToVideoActivity extends Activity {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
-                    if((count - 1) == saveCount){
-                        handlePhoto(PATH + "/temp/");
-                    }
-                    saveCount ++;
+                    countFailedPicture(count);
                 }
 
                 @Override
@@ -234,6 +228,14 @@ public class PictureToVideoActivity extends Activity {
             handlePhoto(sdCardDir);
         }
 
+        saveCount ++;
+    }
+
+    /** A picture that failed to load counts like a saved one, so the others still make the video. */
+    private void countFailedPicture(int count){
+        if((count - 1) == saveCount){
+            handlePhoto(PATH + "/temp/");
+        }
         saveCount ++;
     }
 
