@@ -16,7 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bytedance.sdk.open.douyin.DouYinOpenConfig;
-import com.bytedance.sdk.open.douyin.a;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -110,7 +110,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
     private void initOpenDouYin() {
         //抖音Open SDK初始化
         DouYinOpenConfig cfg = new DouYinOpenConfig("YOUR_DOUYIN_CLIENT_KEY");
-        a.init(cfg);
+        DouYinOpenApiFactory.init(cfg);
     }
 
     //sensor

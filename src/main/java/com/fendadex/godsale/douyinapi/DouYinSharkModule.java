@@ -32,7 +32,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
-import com.bytedance.sdk.open.douyin.a;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.BaseActivityEventListener;
@@ -135,7 +135,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     public void authorize(Promise promise) {
         // Resolved later by LocalBroadcastReceiver, not by this method.
         this.promise = promise;
-        DouYinOpenApi douYinOpenApi = a.create(getCurrentActivity());
+        DouYinOpenApi douYinOpenApi = DouYinOpenApiFactory.create(getCurrentActivity());
         Authorization.Request request = new Authorization.Request();
         // Comma-separated list of scopes requested in a single authorization.
         request.scope = "user_info,video.create,video.delete,video.data,video.list";

@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.bytedance.sdk.open.douyin.a;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.fendadex.testing.RN;
 import com.fendadex.util.SharePrencesUtil;
 import com.sensorsdata.sf.core.SensorsFocusAPI;
@@ -155,7 +155,7 @@ public class PermissionsModuleTest {
         Application app = RuntimeEnvironment.getApplication();
         PermissionsModule module = RN.module(PermissionsModule.class);
         CrashReport.UserStrategy before = CrashReport.getUserStrategy();
-        Field douyin = a.class.getDeclaredField("config");
+        Field douyin = DouYinOpenApiFactory.class.getDeclaredField("config");
         douyin.setAccessible(true);
         douyin.set(null, null);
 

@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
-import com.bytedance.sdk.open.douyin.a;
+import com.bytedance.sdk.open.douyin.DouYinOpenApiFactory;
 import com.facebook.react.bridge.Promise;
 import com.fendadex.Communacates.ImagePicker.ImagePicker;
 import com.fendadex.Communacates.ImagePicker.OssInstance;
@@ -72,7 +72,7 @@ public class DouYinSharkModuleTest {
         System.clearProperty("oss.root");
         OssInstance.clearOssInstance();
         Glide.tearDown();
-        a.init(null);
+        DouYinOpenApiFactory.init(null);
         resetLocalBroadcastManager();
     }
 
@@ -82,10 +82,10 @@ public class DouYinSharkModuleTest {
         RN.module(PermissionsModule.class).saveISSHOWPrivacy("1"); // where the app sets up the Douyin SDK
         RN.TestPromise promise = new RN.TestPromise();
         RN.module(DouYinSharkModule.class).authorize(promise);
-        assertEquals("user_info,video.create,video.delete,video.data,video.list", a.lastRequest.scope);
+        assertEquals("user_info,video.create,video.delete,video.data,video.list", DouYinOpenApiFactory.lastRequest.scope);
 
-        DouYinEntryActivity entry = answer(new Intent().putExtra(a.EXTRA_ERROR_CODE, 0)
-                .putExtra(a.EXTRA_AUTH_CODE, "code-42"));
+        DouYinEntryActivity entry = answer(new Intent().putExtra(DouYinOpenApiFactory.EXTRA_ERROR_CODE, 0)
+                .putExtra(DouYinOpenApiFactory.EXTRA_AUTH_CODE, "code-42"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
@@ -99,7 +99,7 @@ public class DouYinSharkModuleTest {
         RN.TestPromise promise = new RN.TestPromise();
         RN.module(DouYinSharkModule.class).authorize(promise);
 
-        DouYinEntryActivity entry = answer(new Intent().putExtra(a.EXTRA_ERROR_CODE, -2));
+        DouYinEntryActivity entry = answer(new Intent().putExtra(DouYinOpenApiFactory.EXTRA_ERROR_CODE, -2));
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
         entry = answer(new Intent());

@@ -1,4 +1,4 @@
-// Stand-in for the Douyin open SDK's factory (obfuscated name "a"): no Douyin app here, so authorize only records the request (true once init was called).
+// Stand-in for the Douyin open SDK's factory: no Douyin app here, so authorize only records the request (true once init was called).
 package com.bytedance.sdk.open.douyin;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.douyin.api.DouYinOpenApi;
 
-public class a {
+public class DouYinOpenApiFactory {
     public static final String EXTRA_ERROR_CODE = "_bytedance_params_error_code";
     public static final String EXTRA_AUTH_CODE = "_bytedance_params_authcode";
     /** The last sign-in request, for tests to read. */
