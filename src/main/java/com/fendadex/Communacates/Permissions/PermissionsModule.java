@@ -293,7 +293,7 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
                 // 申请权限
 
                 getCurrentActivity().requestPermissions(
-                        new String[]{Manifest.permission.RECORD_AUDIO}, 102);
+                        new String[]{Manifest.permission.RECORD_AUDIO}, PermissonUtil.REQUEST_CODE_RN);
                 // Kept only now: a request made while another is shown is cancelled at once with
                 // empty arrays, which must not settle it.
                 pendingPromise = promise;
