@@ -140,18 +140,18 @@ public class PermissionsModule extends ReactContextBaseJavaModule {
                     case OPEN_LINK:
                         String url = popupInfo.getValue();
                         Log.d("PopupClick", "url = " + url);
-                        Message msg1 = new Message();
-                        msg1.what = 0;
-                        msg1.obj = url;
-                        handler.handleMessage(msg1);
+                        Message linkMessage = new Message();
+                        linkMessage.what = 0;
+                        linkMessage.obj = url;
+                        handler.handleMessage(linkMessage);
                         break;
                     case CUSTOMIZE:
                         JSONObject extraJSONObject = popupInfo.getExtra();
                         String extraStr = extraJSONObject.toString();
-                        Message msg2 = new Message();
-                        msg2.what = 1;
-                        msg2.obj = extraStr;
-                        handler.handleMessage(msg2);
+                        Message extraMessage = new Message();
+                        extraMessage.what = 1;
+                        extraMessage.obj = extraStr;
+                        handler.handleMessage(extraMessage);
                         break;
                 }
             }
