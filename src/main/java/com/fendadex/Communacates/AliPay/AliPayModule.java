@@ -76,10 +76,10 @@ public class AliPayModule extends ReactContextBaseJavaModule {
             public void run() {
                 try {
                     PayTask alipay = new PayTask(getCurrentActivity());
-                    String resultMap = alipay.payV2(orderInfo, true);
-                    PayResult result = new PayResult(resultMap);
+                    String rawResult = alipay.payV2(orderInfo, true);
+                    PayResult result = new PayResult(rawResult);
 
-                    String resultStatus = result.getResult();
+                    String resultInfo = result.getResult();
 
                     if (TextUtils.equals(result.getResultStatus(), "9000")) {
                         promise.resolve("支付成功");
@@ -95,17 +95,17 @@ public class AliPayModule extends ReactContextBaseJavaModule {
     }
 
     /**
-     * @param result
+     * @param payParams
      * @param promise 微信处理类
      */
     @ReactMethod
-    public void goToWeChatPay(String result, Promise promise) {
+    public void goToWeChatPay(String payParams, Promise promise) {
         if (wxPromise != null) {
             wxPromise.reject(new Exception("重复支付"));
         }
         AliPayModule.wxPromise = promise;
         try {
-            JSONObject json = new JSONObject(result);
+            JSONObject json = new JSONObject(payParams);
             String appId = json.getString("appid");  //获取APPID
             String nonceStr = json.getString("noncestr");  //获取随机字符串
             String wxPackage = json.getString("package");  //获取包
