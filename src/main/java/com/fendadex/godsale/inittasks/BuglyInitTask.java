@@ -17,25 +17,25 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class BuglyInitTask implements AppInitTask {
     @Override
     public void init(Context context) {
-        CrashReport.UserStrategy leisure = new CrashReport.UserStrategy(context);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         String statusStr = SharePrencesUtil.getBuglyget(context);
         boolean stackDump = false;
         Log.e("ceshibuglyin","statusStr"+statusStr);
         if (TextUtils.equals(statusStr,"1")) {
             stackDump = true;
-            leisure.setEnableCatchAnrTrace(stackDump);
-            leisure.setEnableRecordAnrMainStack(true);
+            strategy.setEnableCatchAnrTrace(stackDump);
+            strategy.setEnableRecordAnrMainStack(true);
         }
 
         CrashReport.setAllThreadStackEnable(context,true,stackDump);
         String phoneModel = Build.BRAND + Build.MODEL;
-        String netDevice = getDeviceId(context);
-        leisure.setDeviceID(netDevice);
-        leisure.setDeviceModel(phoneModel);
-        leisure.setAppChannel("shenpi");
-        leisure.setAppVersion(getVerName(context));
-        leisure.setAppPackageName("com.fendadex.godsale");
-        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", true,leisure);
+        String deviceId = getDeviceId(context);
+        strategy.setDeviceID(deviceId);
+        strategy.setDeviceModel(phoneModel);
+        strategy.setAppChannel("shenpi");
+        strategy.setAppVersion(getVerName(context));
+        strategy.setAppPackageName("com.fendadex.godsale");
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", true,strategy);
     }
 
     public String getDeviceId(Context context){
