@@ -16,8 +16,8 @@ public class MusicPlayerUtil {
     private static MusicPlayerUtil sInstance;
 
     private Context mContext;
-    private SoundPool mSp;
-    private Map<Integer, Integer> sSpMap;
+    private SoundPool mSoundPool;
+    private Map<Integer, Integer> mSoundIds;
 
     static class Type {
         public static final int MUSIC_CLICK = 1;
@@ -26,9 +26,9 @@ public class MusicPlayerUtil {
 
     private MusicPlayerUtil(Context context){
         mContext = context;
-        sSpMap = new TreeMap<>();
-        mSp = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
-        sSpMap.put(Type.MUSIC_CLICK, mSp.load(mContext, R.raw.saomiaoshengyin, 1));
+        mSoundIds = new TreeMap<>();
+        mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+        mSoundIds.put(Type.MUSIC_CLICK, mSoundPool.load(mContext, R.raw.saomiaoshengyin, 1));
     }
 
     public static MusicPlayerUtil getInstance(Context ctx) {
@@ -40,19 +40,19 @@ public class MusicPlayerUtil {
     }
 
     public void play(){
-        if(mSp != null){
-            mSp.play(sSpMap.get(Type.MUSIC_CLICK), 1, 1, 0, 0, 1);
+        if(mSoundPool != null){
+            mSoundPool.play(mSoundIds.get(Type.MUSIC_CLICK), 1, 1, 0, 0, 1);
         }
         LogUtils.e("ceshiddpppp");
 
     }
 
     public void release(){
-        if(mSp != null){
-            mSp.autoPause();
-            mSp.unload(sSpMap.get(Type.MUSIC_CLICK));
-            mSp.release();
-            mSp = null;
+        if(mSoundPool != null){
+            mSoundPool.autoPause();
+            mSoundPool.unload(mSoundIds.get(Type.MUSIC_CLICK));
+            mSoundPool.release();
+            mSoundPool = null;
             sInstance = null;
         }
     }
