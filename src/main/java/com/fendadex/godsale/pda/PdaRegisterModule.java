@@ -29,7 +29,7 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
     private boolean isRegister = false;
     private Context context;
     private static final String SCANACTION = "com.android.server.scannerservice.shenpi";
-    private MusicPlayerUtil playMedia;
+    private MusicPlayerUtil scanSound;
 
 
     public PdaRegisterModule(@Nonnull ReactApplicationContext context) {
@@ -83,11 +83,11 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerReceiverMethod() {
-        Intent thisintent = new Intent();
-        thisintent.setAction("com.android.scanner.service_settings");
-        thisintent.putExtra("action_barcode_broadcast", SCANACTION);
-        thisintent.putExtra("key_barcode_broadcast", "shenpi");
-        getCurrentActivity().sendBroadcast(thisintent);
+        Intent settingsIntent = new Intent();
+        settingsIntent.setAction("com.android.scanner.service_settings");
+        settingsIntent.putExtra("action_barcode_broadcast", SCANACTION);
+        settingsIntent.putExtra("key_barcode_broadcast", "shenpi");
+        getCurrentActivity().sendBroadcast(settingsIntent);
         if (!isRegister) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(SCANACTION);
@@ -97,7 +97,7 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
             try {
                 if (!TextUtils.equals(Build.MANUFACTURER,"SEUIC"))
                 {
-                    playMedia = MusicPlayerUtil.getInstance(context);
+                    scanSound = MusicPlayerUtil.getInstance(context);
                     initScan();
                     // 扫描头广播功能
                     registerReceiver(true);
@@ -170,7 +170,7 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
             if (intent.getAction().equals(SCANACTION_YBX)) {
                 String data = intent.getStringExtra("barcode_string");
                 try {
-                    if (playMedia != null) playMedia.play();
+                    if (scanSound != null) scanSound.play();
                     if(!TextUtils.isEmpty(data)) {
                         data = data.trim();
                         data = data.replaceAll(" ", "");
@@ -190,8 +190,8 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
         }
     };
 
-    private void registerReceiver(boolean bool) {
-        if (bool && mScanManager != null) {
+    private void registerReceiver(boolean register) {
+        if (register && mScanManager != null) {
             IntentFilter filter = new IntentFilter();
             // 读取扫描头配置的广播 action 与数据 key
             int[] idbuf = new int[]{200000, 200002};
@@ -206,7 +206,7 @@ public class PdaRegisterModule extends ReactContextBaseJavaModule {
             try {
                 mScanManager.stopDecode();
                 Objects.requireNonNull(getReactApplicationContext()).unregisterReceiver(scanYBXReceiver);
-                if (playMedia != null) playMedia.release();
+                if (scanSound != null) scanSound.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
