@@ -31,12 +31,12 @@ public class HQQShortcutManager implements JPushLockedMessageObserver.Observer<S
     @Override
     public void checkHasPendingAction(HQQCallback<String> callback) {
         if (pendingAction != null) {
-            String temp = pendingAction;
+            String action = pendingAction;
             // Cleared before dispatch, so each action is delivered at most once.
             pendingAction = null;
             // Maps action names to codes "1", "2" and "3". An unknown action is dropped without
             // calling the callback.
-            switch (temp) {
+            switch (action) {
                 case SHORTCUT_MANAGE_GOODS:
                     callback.call("1");
                     break;
