@@ -34,11 +34,10 @@ public class MyPushService extends PluginHuaweiPlatformsService {
         if (!TextUtils.isEmpty(json)) {
             try {
                 // The data must be a JSON object. Any other value, or bad JSON, throws and goes to
-                // HQQDebug.throwE. objBuy is null when "extras" is absent or is not an object.
-                Object obj = new JSONTokener(json).nextValue();
-                JSONObject objBuy = ((JSONObject) obj).optJSONObject("extras");
+                // HQQDebug.throwE. extras is null when "extras" is absent or is not an object.
+                JSONObject extras = ((JSONObject) new JSONTokener(json).nextValue()).optJSONObject("extras");
 
-                HQQPushUtil.ReadPush readPush = HQQPushUtil.shouldRead(objBuy);
+                HQQPushUtil.ReadPush readPush = HQQPushUtil.shouldRead(extras);
                 if (readPush.shouldRead()) {
                     HQQNewOrderPlayer.read(readPush.readContent());
                 }
@@ -61,7 +60,7 @@ public class MyPushService extends PluginHuaweiPlatformsService {
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
+    public void onSendError(String msgId, Exception e) {
 
     }
 
