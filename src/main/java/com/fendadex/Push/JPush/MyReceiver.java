@@ -112,15 +112,15 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 // Opening a notification clears isCanRead before MainActivity is launched.
                 MainApplication.isCanRead = false;
-                Intent i = new Intent(context, MainActivity.class);
+                Intent mainIntent = new Intent(context, MainActivity.class);
                 // The whole bundle is copied first. Parsed push data is then added, and if that
                 // fails the activity still starts.
-                i.putExtras(bundle);
+                mainIntent.putExtras(bundle);
                 try {
                     HQQLog.i("JPUSH_ONRECEIVE", HQQLog.bundle2String(bundle));
                     String jsonStr = bundle.getString("cn.jpush.android.EXTRA");
                     if (!TextUtils.isEmpty(jsonStr)) {
-                        HQQJPushOpen.getInstance().putDataIntoIntent(i, jsonStr);
+                        HQQJPushOpen.getInstance().putDataIntoIntent(mainIntent, jsonStr);
                     }
                 } catch (Exception e) {
                     HQQDebug.throwE(e);
@@ -128,9 +128,9 @@ public class MyReceiver extends BroadcastReceiver {
                 // A receiver's context is usually not an Activity. Android refuses to start an
                 // activity from such a context without FLAG_ACTIVITY_NEW_TASK.
                 if(!(context instanceof Activity)) {
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context.startActivity(i);
+                context.startActivity(mainIntent);
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
