@@ -135,8 +135,8 @@ public class HQQNewOrderPlayer implements Runnable {
         }
 
         @Override
-        public void onInit(int i) {
-            if (i == TextToSpeech.SUCCESS) {
+        public void onInit(int status) {
+            if (status == TextToSpeech.SUCCESS) {
                 if (tts != null) {
                     tts.setLanguage(Locale.CHINA);
                     tts.setOnUtteranceProgressListener(this);
@@ -154,7 +154,7 @@ public class HQQNewOrderPlayer implements Runnable {
                     }
                 }
             } else {
-                HQQLog.i(" hqqttsplayer", "系统tts onInit status " + i);
+                HQQLog.i(" hqqttsplayer", "系统tts onInit status " + status);
                 // Any init status other than SUCCESS clears the flag, so later requests are not
                 // blocked.
                 isPlayingNewOrderAudio = false;
