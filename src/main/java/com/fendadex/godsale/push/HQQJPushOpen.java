@@ -46,9 +46,9 @@ public class HQQJPushOpen implements JPushLockedMessageObserver.Observer<Void>, 
     public void checkHasPendingAction(HQQCallback<Void> callback) {
         jsCanEmitFlag = true;
         while (!pendingNotification.isEmpty()) {
-            String s = pendingNotification.pop();
-            HQQLog.i("pendingnotificaiton", s);
-            HQQRN.emit("onReceiveNativeJPushClick", s);
+            String payload = pendingNotification.pop();
+            HQQLog.i("pendingnotificaiton", payload);
+            HQQRN.emit("onReceiveNativeJPushClick", payload);
         }
     }
 
