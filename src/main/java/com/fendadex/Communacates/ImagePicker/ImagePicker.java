@@ -87,13 +87,13 @@ public class ImagePicker extends ReactContextBaseJavaModule {
     private String bucketNameVideo = "shenpi-video-product";
     private String bucketNameGif = "product-picture-gif";
 
-    String[] videoStr = {"avi", "wmv", "mp4", "mpg", "mov", "swf", "ram"};
+    String[] videoSuffixes = {"avi", "wmv", "mp4", "mpg", "mov", "swf", "ram"};
 
     /**
-     * Stays true unless the picked file's suffix matches videoStr, and the video branch rejects
+     * Stays true unless the picked file's suffix matches videoSuffixes, and the video branch rejects
      * while it is true. openVideoFromOss resets it before each pick.
      */
-    boolean isVideo = true;
+    boolean isNotVideo = true;
 
     public ImagePicker(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -183,7 +183,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         //设置源uri及目标uri
         String pictureName = "";
         Uri sourceUri;
-        Uri uri;
+        Uri destinationUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The authority must match a FileProvider registered for the app, or getUriForFile
             // throws IllegalArgumentException.
@@ -196,7 +196,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         long time = System.currentTimeMillis();
         String name = sdf.format(new Date(time));
         pictureName = name;
-        uri = Uri.fromFile(new File(getReactApplicationContext().getCacheDir(), pictureName + ".jpeg"));
+        destinationUri = Uri.fromFile(new File(getReactApplicationContext().getCacheDir(), pictureName + ".jpeg"));
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setHideBottomControls(true);
@@ -207,7 +207,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         options.setCropGridColumnCount(0);//列数
         options.setCropGridRowCount(0);//行数
         //开始裁剪
-        UCrop.of(sourceUri, uri)
+        UCrop.of(sourceUri, destinationUri)
                 .withAspectRatio(1,1)//宽高比
                 .withMaxResultSize(1000,1000)
                 .withOptions(options)
@@ -233,7 +233,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 // 获取原图，并存放在byte数绢中
                 Bitmap bmpPic = new Compressor(getReactApplicationContext()).compressToBitmap(file);
                 ByteArrayOutputStream bmpStream = new ByteArrayOutputStream();
-                int qualityY = 100; // 压缩比例0-100
+                int quality = 100; // 压缩比例0-100
                 bmpPic.compress(Bitmap.CompressFormat.JPEG, 100, bmpStream);
                 byte[] bytes = bmpStream.toByteArray();
 
@@ -241,14 +241,14 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 // until the output fits sizeLimit or quality reaches 0. For example, 2000 bytes
                 // gives a step of 60 and quality 40; if that gives 800 bytes, the step is 40 and
                 // quality 0, and the loop stops.
-                while (bytes.length > sizeLimit && qualityY > 0) {
+                while (bytes.length > sizeLimit && quality > 0) {
                     // 第二次及后续压缩都直接使用原始内存对象压缩
-                    int subSize = setSubstractSize(bytes.length);
+                    int step = qualityStep(bytes.length);
                     bmpStream.reset();
                     // The clamp at 0 ends the loop even if the limit is never met, since every
                     // step lowers quality by at least 10.
-                    qualityY = Math.max(qualityY - subSize, 0);
-                    bmpPic.compress(Bitmap.CompressFormat.JPEG, qualityY, bmpStream);
+                    quality = Math.max(quality - step, 0);
+                    bmpPic.compress(Bitmap.CompressFormat.JPEG, quality, bmpStream);
                     bytes = bmpStream.toByteArray();
                     Log.i(ReactTextInputManager.TAG, "图片压缩后：" + bytes.length + "B");
                 }
@@ -357,7 +357,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
     @ReactMethod
     public void openVideoFromOss(Promise promise){
         isImagePicker = true;
-        isVideo = true;
+        isNotVideo = true;
         count = 1;
         ucropCount = 1;
         photoPromise = promise;
@@ -528,23 +528,23 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                 }else if(requestCode==OPRNVIDEO&&resultCode==Activity.RESULT_OK&&count == 1){
                     try {
                         if (intent.getData()!=null) {
-                            final String imagePath = handleImageOnKitKat(intent);
+                            final String videoPath = handleImageOnKitKat(intent);
                             // Uses the same three-character rule as the gif check. Only entries in
-                            // videoStr with three letters can ever match.
-                            String suffix = imagePath.substring(imagePath.length()-3);
-                            for (String suffixStr : videoStr){
+                            // videoSuffixes with three letters can ever match.
+                            String suffix = videoPath.substring(videoPath.length()-3);
+                            for (String suffixStr : videoSuffixes){
                                 if(suffix.equals(suffixStr)){
-                                    isVideo = false;
+                                    isNotVideo = false;
                                 }
                             }
-                            if (isVideo) {
+                            if (isNotVideo) {
                                 photoPromise.resolve("RESULT_ERROR_VIDEO");
                                 return;
                             }
                             try {
                                 // Durations are whole seconds, truncated, so a clip of 15.9 s
                                 // reads as 15 and passes. A failed read returns 0 and also passes.
-                                if(getLocalVideoDuration(imagePath)>15){
+                                if(getLocalVideoDuration(videoPath)>15){
                                     photoPromise.resolve("RESULT_ERROR_DURATION");
                                     return;
                                 }
@@ -568,7 +568,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                                             // extension is. onSuccess checks that suffix to
                                             // resolve with the key alone instead of
                                             // "key,localPath".
-                                            uploadImg(imagePath,bucketNameImg,".mp4");
+                                            uploadImg(videoPath,bucketNameImg,".mp4");
                                             Looper.myLooper().quit();
                                         }
                                     });
@@ -687,12 +687,12 @@ public class ImagePicker extends ReactContextBaseJavaModule {
      * Step size by current JPEG byte length: above 1000 it is 60, above 750 it is 40, above 500 it
      * is 20, otherwise 10. Larger outputs drop quality faster.
      */
-    private static int setSubstractSize(int currentLeng) {
-        if (currentLeng > 1000){
+    private static int qualityStep(int byteLength) {
+        if (byteLength > 1000){
             return 60;
-        }else if (currentLeng > 750){
+        }else if (byteLength > 750){
             return 40;
-        }else if (currentLeng > 500){
+        }else if (byteLength > 500){
             return 20;
         }else {
             return 10;
