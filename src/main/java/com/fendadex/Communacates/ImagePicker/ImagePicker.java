@@ -194,8 +194,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         //以当前时间生成图片名
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         long time = System.currentTimeMillis();
-        String name = sdf.format(new Date(time));
-        pictureName = name;
+        pictureName = sdf.format(new Date(time));
         destinationUri = Uri.fromFile(new File(getReactApplicationContext().getCacheDir(), pictureName + ".jpeg"));
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
@@ -504,8 +503,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
                     if(intent.getData()!=null) {
                         count++;
                         Logs.e("打开相册：：："+intent);
-                        String imagePath = null;
-                        imagePath = handleImageOnKitKat(intent);
+                        String imagePath = handleImageOnKitKat(intent);
                         Logs.e("path=====>"+imagePath);
                         if (imagePath == null) {
                             photoPromise.resolve("RESULT_ERROR");
@@ -625,9 +623,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         String keyScrect   = SharePrencesUtil.getKeyScrect(context);
         String token   = SharePrencesUtil.getToken(context);
         oss = OssInstance.getInstance(getReactApplicationContext(),keyId,keyScrect,token);
-        UUID uuid = UUID.randomUUID ();
-        final String uuidStr = uuid.toString();
-        final String objectKey = uuidStr.replace("-","");
+        final String objectKey = UUID.randomUUID().toString().replace("-","");
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey + suffix, filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
