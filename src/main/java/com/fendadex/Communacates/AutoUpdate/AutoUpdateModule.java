@@ -94,7 +94,7 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void installAPKPermission(Promise promise) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = getReactApplicationContext().getPackageManager();
             boolean foregroundPermission = pm.canRequestPackageInstalls();
             if (foregroundPermission) {

@@ -77,7 +77,7 @@ public class ChooseVideo extends ReactContextBaseJavaModule {
         videoPromis = promise;
         this.isNeedCut = isNeedCut;
         isVideo = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean havePermission = PermissonUtil.checkCameraPemission(getReactApplicationContext());
             if (!havePermission) {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());

@@ -316,7 +316,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         photoPromise = promise;
         this.isNeedCut = isNeedCut;
         isImagePicker = true;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -339,7 +339,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         // JPEG byte count, and 0 or less selects fixed-quality compression.
         sizeLimit = Integer.parseInt(size);
         isImagePicker = true;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -360,7 +360,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         count = 1;
         ucropCount = 1;
         photoPromise = promise;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -399,7 +399,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         photoPromise =promise;
         this.isNeedCut = isNeedCut;
        isImagePicker = true;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -411,7 +411,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         // fixed path back.
         File outputImage  = new File(getReactApplicationContext().getExternalCacheDir(),"img.jpg");
         Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Uri imageUri  = FileProvider.getUriForFile(getReactApplicationContext(),"com.fendadex.godsale.fileprovider",outputImage);
             takePhoto.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         }else {
@@ -427,7 +427,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         isImagePicker = true;
         photoPromise = promise;
         this.isNeedCut = isNeedCut;
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -437,7 +437,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         }
         File outputImage  = new File(getReactApplicationContext().getExternalCacheDir(),"img.jpg");
         Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Uri imageUri  = FileProvider.getUriForFile(getReactApplicationContext(),"com.fendadex.godsale.fileprovider",outputImage);
             takePhoto.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         }else {
@@ -455,7 +455,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         isImagePicker = true;
         // Same as takePhotoFromOss, but it also sets the byte limit used by CompressImage.
         sizeLimit = Integer.parseInt(size);
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(PermissonUtil.checkCameraPemission(getReactApplicationContext())){
             }else {
                 PermissonUtil.requestCameraPemission(getCurrentActivity());
@@ -465,7 +465,7 @@ public class ImagePicker extends ReactContextBaseJavaModule {
         }
         File outputImage  = new File(getReactApplicationContext().getExternalCacheDir(),"img.jpg");
         Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Uri imageUri  = FileProvider.getUriForFile(getReactApplicationContext(),"com.fendadex.godsale.fileprovider",outputImage);
             takePhoto.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);
         }else {

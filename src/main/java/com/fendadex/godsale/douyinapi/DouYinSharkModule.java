@@ -254,7 +254,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     public void initImgUrl(String imgUrl, Promise promise) throws JSONException {
         this.promise = promise;
         //判断读取文件的权限
-        if (Build.VERSION.SDK_INT >= 23 && !PermissonUtil.checkCameraPemission(getReactApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissonUtil.checkCameraPemission(getReactApplicationContext())) {
             // Resolves right away with "RESULT_PERMISSION" and then asks for the permission. JS
             // has to call again after the grant to actually start the conversion.
             promise.resolve("RESULT_PERMISSION");
