@@ -103,8 +103,8 @@ public class ChooseVideo extends ReactContextBaseJavaModule {
                 if (resultCode == Activity.RESULT_OK && count == 1) {
                     try {
                         if (data.getData() != null) {
-                            String imagePath = handleImageOnKitKat(data);
-                            videoPromis.resolve(imagePath == null ? "RESULT_ERROR_VIDEO" : "file://"+imagePath);
+                            String videoPath = handleImageOnKitKat(data);
+                            videoPromis.resolve(videoPath == null ? "RESULT_ERROR_VIDEO" : "file://"+videoPath);
 
                         }
                     } catch (Exception e) {
