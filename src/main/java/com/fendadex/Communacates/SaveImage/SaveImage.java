@@ -34,10 +34,10 @@ public class SaveImage extends ReactContextBaseJavaModule {
     @ReactMethod
     private boolean base64(String base64String, Promise promise) throws FileNotFoundException {
         // strip the data URI prefix up to the first comma
-        int i = base64String.indexOf(",");
+        int commaIndex = base64String.indexOf(",");
         // Keeps everything after the first comma, e.g. "data:image/png;base64,iVBOR" becomes
         // "iVBOR"; with no comma indexOf is -1, so the whole string is kept.
-        base64String = base64String.substring(i + 1, base64String.length());
+        base64String = base64String.substring(commaIndex + 1, base64String.length());
         String galleryPath= Environment.getExternalStorageDirectory()+ File.separator+ Environment.DIRECTORY_DCIM+File.separator+"Camera"+File.separator;
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // target the same file.
