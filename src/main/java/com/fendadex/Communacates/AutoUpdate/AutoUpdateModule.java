@@ -34,8 +34,8 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
 
     private Uri getApkUri(File location) {
         try {
-            String plat_path = location.toString();
-            String cmd[] = {"chmod", "644", plat_path};
+            String apkPath = location.toString();
+            String cmd[] = {"chmod", "644", apkPath};
             ProcessBuilder builder = new ProcessBuilder(cmd);
             builder.start();
         } catch (IOException e) {
@@ -62,8 +62,8 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
     public void downloadingApk(String pUrl) {
         StorageUtils.isCanUpdate = true;
         File dirs = StorageUtils.getCacheDirectory(getReactApplicationContext());
-        String url = pUrl.substring(pUrl.lastIndexOf("/") + 1, pUrl.length());
-        File f = new File(dirs, url);
+        String apkName = pUrl.substring(pUrl.lastIndexOf("/") + 1, pUrl.length());
+        File f = new File(dirs, apkName);
         f.delete();
         /**
          * 开始下载apk
@@ -77,8 +77,8 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void gotoFileBrowser(String pUrl) {
         File dirs = StorageUtils.getCacheDirectory(getReactApplicationContext());
-        String url = pUrl.substring(pUrl.lastIndexOf("/") + 1, pUrl.length());
-        File downloadfile = new File(dirs, url);
+        String apkName = pUrl.substring(pUrl.lastIndexOf("/") + 1, pUrl.length());
+        File downloadfile = new File(dirs, apkName);
         Activity mCurrentActivity = getCurrentActivity();
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -96,8 +96,8 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
     public void installAPKPermission(Promise promise) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PackageManager pm = getReactApplicationContext().getPackageManager();
-            boolean foregroundPermission = pm.canRequestPackageInstalls();
-            if (foregroundPermission) {
+            boolean canInstall = pm.canRequestPackageInstalls();
+            if (canInstall) {
                 promise.resolve(true);
                 return;
             } else {
