@@ -41,8 +41,7 @@ public class AutoUpdateModule extends ReactContextBaseJavaModule {
         } catch (IOException e) {
 
         }
-        Uri apkUri = Uri.fromFile(location);
-        return apkUri;
+        return Uri.fromFile(location);
     }
 
     public static void sendError(String errorMsg) {
