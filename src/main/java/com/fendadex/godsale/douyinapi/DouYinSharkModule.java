@@ -118,9 +118,9 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
      */
     private int saveCount = 1;
     /**
-     * 视频地址
+     * 视频所在目录
      */
-    private String videoPath;
+    private String videoDir;
 
     /**
      * Bucket that receives the composed video in onActivityResult.
@@ -176,11 +176,11 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             // "RESULT_ERROR". "path" is the "<PATH>/temp/" directory, which already ends in
             // a slash. The upload blocks, so it runs on its own thread, off the main thread.
             if (resultCode == 1010) {
-                videoPath = data.getStringExtra("path");
+                videoDir = data.getStringExtra("path");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
+                        uploadImg(videoDir + "combineVideo.mp4", bucketNameImg);
                     }
                 }).start();
             } else if (requestCode == 1011) {
@@ -243,8 +243,8 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
     private void handlePhoto(String path){
         List<String> commands = new ArrayList<>();
-        String tempVideo = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
-        commands.add(tempVideo);
+        String command = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
+        commands.add(command);
         if(ffmpegHandler != null){
             ffmpegHandler.executeFFmpegCmds(commands);
         }
@@ -275,7 +275,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             Glide.with(getCurrentActivity()).asGif().load(url).into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
-                    Bitmap drawable = resource.getFirstFrame();//得到gif第一帧的bitmap
+                    Bitmap firstFrame = resource.getFirstFrame();//得到gif第一帧的bitmap
                 }
             });
         }else{
@@ -299,18 +299,18 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     private void saveBgm(){
         try {
             String sdCardDir = PATH + "/temp/";
-            File sdFile2 = new File(sdCardDir);
-            if(! sdFile2.exists() ){
-                sdFile2.mkdirs();
+            File tempDir = new File(sdCardDir);
+            if(! tempDir.exists() ){
+                tempDir.mkdirs();
             }
 
-            try (InputStream inputStream1 = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
+            try (InputStream inputStream = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
                  FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"))) {
-                byte[] buffer = new byte[inputStream1.available()];
+                byte[] buffer = new byte[inputStream.available()];
                 Log.d("aa",new String(buffer));
                 byte[] readBuffer = new byte[1024];
                 int count=0;
-                while ((count = inputStream1.read(readBuffer)) != -1){
+                while ((count = inputStream.read(readBuffer)) != -1){
                     fileOutputStream.write(readBuffer, 0, count);
                 }
                 fileOutputStream.flush();
@@ -390,9 +390,9 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     public synchronized void saveBitmap(Bitmap bm, String picName, int count){
         try {
             String sdCardDir = PATH + "/temp/";
-            File sdFile2 = new File(sdCardDir);
-            if(! sdFile2.exists() ){
-                sdFile2.mkdirs();
+            File tempDir = new File(sdCardDir);
+            if(! tempDir.exists() ){
+                tempDir.mkdirs();
             }
             File f = new File(sdCardDir, picName);
             out = new FileOutputStream(f);
