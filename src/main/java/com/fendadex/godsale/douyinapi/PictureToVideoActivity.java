@@ -92,8 +92,8 @@ public class PictureToVideoActivity extends Activity {
 
     private void handlePhoto(String path){
         List<String> commands = new ArrayList<>();
-        String tempVideo = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
-        commands.add(tempVideo);
+        String command = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
+        commands.add(command);
         if(ffmpegHandler != null){
             ffmpegHandler.executeFFmpegCmds(commands);
         }
@@ -110,8 +110,8 @@ public class PictureToVideoActivity extends Activity {
             Glide.with(this).asGif().load(url).into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
-                    Bitmap drawable = resource.getFirstFrame();//得到gif第一帧的bitmap
-                    saveBitmap(drawable, "img" + index + ".jpg", count);
+                    Bitmap firstFrame = resource.getFirstFrame();//得到gif第一帧的bitmap
+                    saveBitmap(firstFrame, "img" + index + ".jpg", count);
                 }
 
                 @Override
@@ -141,11 +141,11 @@ public class PictureToVideoActivity extends Activity {
             // The whole temp directory is wiped first so that img files from an earlier run cannot
             // end up in the new video.
             sdCardDir = PATH + "/temp/";
-            File sdFile2 = new File(sdCardDir);
-            if(sdFile2.exists()){
-                deleteDirWihtFile(sdFile2);
+            File tempDir = new File(sdCardDir);
+            if(tempDir.exists()){
+                deleteDirWihtFile(tempDir);
             }
-            sdFile2.mkdirs();
+            tempDir.mkdirs();
             try (InputStream inputStream = this.getAssets().open("zhidaoshijiejintou.mp3");//文件名
                  FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"))) {
                 byte[] buffer = new byte[inputStream.available()];
@@ -173,30 +173,30 @@ public class PictureToVideoActivity extends Activity {
         // Must run before the images are loaded, since it deletes the temp directory and would
         // remove any images already saved.
         saveBgm();
-        String url = getIntent().getStringExtra("imgUrl");
-        Log.d(TAG, "initImgUrl: " + url);
+        String imgUrlJson = getIntent().getStringExtra("imgUrl");
+        Log.d(TAG, "initImgUrl: " + imgUrlJson);
         try {
-            JSONArray jsonArray = new JSONArray(url);
+            JSONArray jsonArray = new JSONArray(imgUrlJson);
             for (int i = 0 ;i <jsonArray.length(); i++){
                 Log.d(TAG, "initImgUrl: " + jsonArray.getString(i));
             }
-            List<String> img = new ArrayList<>();
+            List<String> imgUrls = new ArrayList<>();
             for (int i = 0 ;i <jsonArray.length(); i++){
                 // Empty entries are dropped so that the file indexes run 0..n-1 and count equals
                 // the number of saves expected. If no entries remain, or the JSON is invalid,
                 // nothing is loaded and no result is set.
                 if(!TextUtils.isEmpty(jsonArray.getString(i))){
-                    img.add(jsonArray.getString(i));
+                    imgUrls.add(jsonArray.getString(i));
                 }
             }
-            int count = 0;
-            for (int i = 0; i < img.size(); i++){
-                if (!TextUtils.isEmpty(img.get(i))) {
-                    Log.d(TAG, "initImgUrl url: " + img.get(i));
-                    Log.d(TAG, "initImgUrl count: " + count);
-                    Log.d(TAG, "initImgUrl img.size(): " + img.size());
-                    initPicture(img.get(i),count,img.size());
-                    count++;
+            int index = 0;
+            for (int i = 0; i < imgUrls.size(); i++){
+                if (!TextUtils.isEmpty(imgUrls.get(i))) {
+                    Log.d(TAG, "initImgUrl url: " + imgUrls.get(i));
+                    Log.d(TAG, "initImgUrl count: " + index);
+                    Log.d(TAG, "initImgUrl img.size(): " + imgUrls.size());
+                    initPicture(imgUrls.get(i),index,imgUrls.size());
+                    index++;
                 }
 
             }
