@@ -348,22 +348,21 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
     /**http图片转bitmap**/
     public Bitmap returnBitMap(final String url, final int index, final int count){
-        URL myFileUrl = null;
         final Bitmap[] bitmap = {null};
-        final URL[] finalMyFileUrl = {myFileUrl};
+        final URL[] myFileUrl = {null};
         // The download runs on a new thread because Android rejects network I/O on the main
         // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    finalMyFileUrl[0] = new URL(url);
+                    myFileUrl[0] = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     return;
                 }
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) finalMyFileUrl[0].openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) myFileUrl[0].openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
