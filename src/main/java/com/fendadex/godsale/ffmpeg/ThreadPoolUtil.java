@@ -12,8 +12,8 @@ public class ThreadPoolUtil {
      * 执行本地线程池
      */
     public static ExecutorService executeSingleThreadPool(Runnable runnable) {
-     ExecutorService   fixedThreadPool = Executors.newSingleThreadExecutor();
-        fixedThreadPool.submit(runnable);
-        return fixedThreadPool;
+     ExecutorService   singleThreadPool = Executors.newSingleThreadExecutor();
+        singleThreadPool.submit(runnable);
+        return singleThreadPool;
     }
 }
