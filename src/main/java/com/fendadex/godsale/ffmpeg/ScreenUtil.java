@@ -18,12 +18,12 @@ public class ScreenUtil {
      * @return DisplayMetrics
      */
     private static DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager systemService = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        if (systemService == null) {
+        WindowManager windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null) {
             return null;
         }
         DisplayMetrics outMetrics = new DisplayMetrics();
-        Display defaultDisplay = systemService.getDefaultDisplay();
+        Display defaultDisplay = windowManager.getDefaultDisplay();
         defaultDisplay.getMetrics(outMetrics);
         return outMetrics;
     }
