@@ -118,9 +118,9 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
      */
     private int saveCount = 1;
     /**
-     * 视频地址
+     * 视频所在目录
      */
-    private String videoPath;
+    private String videoDir;
 
     /**
      * Bucket that receives the composed video in onActivityResult.
@@ -176,11 +176,11 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             // "RESULT_ERROR". "path" is the "<PATH>/temp/" directory, which already ends in
             // a slash. The upload blocks, so it runs on its own thread, off the main thread.
             if (resultCode == 1010) {
-                videoPath = data.getStringExtra("path");
+                videoDir = data.getStringExtra("path");
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        uploadImg(videoPath + "combineVideo.mp4", bucketNameImg);
+                        uploadImg(videoDir + "combineVideo.mp4", bucketNameImg);
                     }
                 }).start();
             } else if (requestCode == 1011) {
@@ -243,8 +243,8 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
     private void handlePhoto(String path){
         List<String> commands = new ArrayList<>();
-        String tempVideo = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
-        commands.add(tempVideo);
+        String command = FFmpegUtil.pictureToVideo(path,1,path + "combineVideo.mp4");
+        commands.add(command);
         if(ffmpegHandler != null){
             ffmpegHandler.executeFFmpegCmds(commands);
         }
@@ -254,7 +254,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     public void initImgUrl(String imgUrl, Promise promise) throws JSONException {
         this.promise = promise;
         //判断读取文件的权限
-        if (Build.VERSION.SDK_INT >= 23 && !PermissonUtil.checkCameraPemission(getReactApplicationContext())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissonUtil.checkCameraPemission(getReactApplicationContext())) {
             // Resolves right away with "RESULT_PERMISSION" and then asks for the permission. JS
             // has to call again after the grant to actually start the conversion.
             promise.resolve("RESULT_PERMISSION");
@@ -275,7 +275,7 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
             Glide.with(getCurrentActivity()).asGif().load(url).into(new SimpleTarget<GifDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
-                    Bitmap drawable = resource.getFirstFrame();//得到gif第一帧的bitmap
+                    Bitmap firstFrame = resource.getFirstFrame();//得到gif第一帧的bitmap
                 }
             });
         }else{
@@ -299,18 +299,18 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     private void saveBgm(){
         try {
             String sdCardDir = PATH + "/temp/";
-            File sdFile2 = new File(sdCardDir);
-            if(! sdFile2.exists() ){
-                sdFile2.mkdirs();
+            File tempDir = new File(sdCardDir);
+            if(! tempDir.exists() ){
+                tempDir.mkdirs();
             }
 
-            try (InputStream inputStream1 = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
+            try (InputStream inputStream = getCurrentActivity().getAssets().open("FiveHundredMiles.mp3");//文件名
                  FileOutputStream fileOutputStream = new FileOutputStream(new File(sdCardDir,"bgm.mp3"))) {
-                byte[] buffer = new byte[inputStream1.available()];
+                byte[] buffer = new byte[inputStream.available()];
                 Log.d("aa",new String(buffer));
                 byte[] readBuffer = new byte[1024];
                 int count=0;
-                while ((count = inputStream1.read(readBuffer)) != -1){
+                while ((count = inputStream.read(readBuffer)) != -1){
                     fileOutputStream.write(readBuffer, 0, count);
                 }
                 fileOutputStream.flush();
@@ -348,22 +348,21 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
 
     /**http图片转bitmap**/
     public Bitmap returnBitMap(final String url, final int index, final int count){
-        URL myFileUrl = null;
         final Bitmap[] bitmap = {null};
-        final URL[] finalMyFileUrl = {myFileUrl};
+        final URL[] myFileUrl = {null};
         // The download runs on a new thread because Android rejects network I/O on the main
         // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    finalMyFileUrl[0] = new URL(url);
+                    myFileUrl[0] = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                     return;
                 }
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) finalMyFileUrl[0].openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) myFileUrl[0].openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
@@ -390,9 +389,9 @@ public class DouYinSharkModule extends ReactContextBaseJavaModule {
     public synchronized void saveBitmap(Bitmap bm, String picName, int count){
         try {
             String sdCardDir = PATH + "/temp/";
-            File sdFile2 = new File(sdCardDir);
-            if(! sdFile2.exists() ){
-                sdFile2.mkdirs();
+            File tempDir = new File(sdCardDir);
+            if(! tempDir.exists() ){
+                tempDir.mkdirs();
             }
             File f = new File(sdCardDir, picName);
             out = new FileOutputStream(f);
