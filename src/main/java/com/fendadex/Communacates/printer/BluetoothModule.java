@@ -52,18 +52,18 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
      * MAC address of the device being printed to. While it is non-null startScan does nothing;
      * stopScan and a GATT disconnect reset it to null.
      */
-    private static String UUID;
+    private static String printingAddress;
     /**
      * Addresses already sent to JS during the current scan, so each device is reported once per
      * scan.
      */
-    Set<String> set = new HashSet<>();
+    Set<String> reportedAddresses = new HashSet<>();
     private Handler mHandler;
     private DeviceMirror deviceMirrorTemp;
     /**
      * Start time for the elapsed-millisecond log lines; reset by chooseEquipment and startScan.
      */
-    private static long times;
+    private static long startTime;
 
     public BluetoothModule(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
@@ -99,7 +99,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void chooseEquipment(final String address, final String content) {
-        times=System.currentTimeMillis();
+        startTime=System.currentTimeMillis();
         // Must be assigned before any BluePrinter is built, because its constructor posts to this
         // handler. It binds to the calling thread's Looper.
         mHandler = new Handler();
@@ -113,7 +113,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
             adapter.getRemoteDevice(address).connectGatt(getCurrentActivity(), true, new BluePrinter(content));
             // Set after the connection is requested so a startScan call during printing returns
             // early.
-            UUID = address;
+            printingAddress = address;
         }else {
             ViseBle.getInstance().connectByMac(address, new IConnectCallback() {
                 @Override
@@ -122,7 +122,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                     deviceMirrorTemp = deviceMirror;
                     BluetoothDevice device = adapter.getRemoteDevice(address);
                     device.connectGatt(getCurrentActivity(), true, new BluePrinter(content));
-                    UUID = address;
+                    printingAddress = address;
                 }
 
                 @Override
@@ -143,13 +143,13 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startScan() {
-        Logs.e("startScan："+(System.currentTimeMillis()-times)+"ms.");
-        times=System.currentTimeMillis();
-        if (UUID != null) {
+        Logs.e("startScan："+(System.currentTimeMillis()-startTime)+"ms.");
+        startTime=System.currentTimeMillis();
+        if (printingAddress != null) {
             return;
         }
         //清空内存数据
-        set.clear();
+        reportedAddresses.clear();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // enable() is tried first; when it returns false the system enable-Bluetooth screen is
         // shown, with request code 2560.
@@ -178,7 +178,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void stopScan() {
-        UUID = null;
+        printingAddress = null;
         Logs.e("ceshistopcan");
         getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BlueToothPrint", "");
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -194,7 +194,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
             BluetoothDevice device = result.getDevice();
             // Devices with an empty name are not added to the set, so later results for the same
             // address are checked again and reported once a name appears.
-            if (!set.contains(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
+            if (!reportedAddresses.contains(device.getAddress()) && !TextUtils.isEmpty(device.getName())) {
                 if (!TextUtils.isEmpty(device.getAddress())) {
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -205,7 +205,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    set.add(device.getAddress());
+                    reportedAddresses.add(device.getAddress());
                     getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BlueToothNotification", jsonObject.toString());
                 }
             }
@@ -267,13 +267,13 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                     Logs.e("修改蓝牙mtu："+mtu);
                 }
                 gatt.discoverServices();
-                Logs.e("发现服务："+isDiscoverServices+(System.currentTimeMillis()-times)+"ms.");
+                Logs.e("发现服务："+isDiscoverServices+(System.currentTimeMillis()-startTime)+"ms.");
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Logs.e("ceshibel蓝牙断开连接");
-                // Closing the GATT and clearing UUID lets the next startScan run.
+                // Closing the GATT and clearing printingAddress lets the next startScan run.
                 gatt.close();
-                UUID = null;
+                printingAddress = null;
                 writeDone.release();
             }
         }
@@ -297,7 +297,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
         @Override
         public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
-            Logs.e("ceshi"+"开始打印："+(System.currentTimeMillis()-times)+"ms."+"setStatus:setStatus");
+            Logs.e("ceshi"+"开始打印："+(System.currentTimeMillis()-startTime)+"ms."+"setStatus:setStatus");
             boolean flag = status == BluetoothGatt.GATT_SUCCESS;
 
             if (flag) {
@@ -314,7 +314,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    Logs.e("ceshi"+"开始打印线程："+(System.currentTimeMillis()-times)+"ms.");
+                                    Logs.e("ceshi"+"开始打印线程："+(System.currentTimeMillis()-startTime)+"ms.");
                                     int perWriteCount = 500;
                                     int writeThreadCount = 0;
                                     int written = 0;
@@ -364,7 +364,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                                         }
 
                                     }
-                                    Logs.e("ceshi"+"打印结束："+(System.currentTimeMillis()-times)+"ms.");
+                                    Logs.e("ceshi"+"打印结束："+(System.currentTimeMillis()-startTime)+"ms.");
                                     // Every packet is confirmed, so the connection is let go; the
                                     // disconnect callback closes the GATT client.
                                     gatt.disconnect();
