@@ -263,8 +263,8 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                 // fit. They are requested only on API 26 and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
-                    boolean mtu = gatt.requestMtu(512);
-                    Logs.e("修改蓝牙mtu："+mtu);
+                    boolean mtuRequested = gatt.requestMtu(512);
+                    Logs.e("修改蓝牙mtu："+mtuRequested);
                 }
                 gatt.discoverServices();
                 Logs.e("发现服务："+isDiscoverServices+(System.currentTimeMillis()-startTime)+"ms.");
@@ -302,7 +302,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
 
             if (flag) {
                 isDiscoverServices=true;
-                A:
+                findWritable:
                 for (BluetoothGattService service : gatt.getServices()) {
                     for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                         // 8 is PROPERTY_WRITE. A characteristic that also has other property flags
@@ -316,26 +316,26 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                                 public void run() {
                                     Logs.e("ceshi"+"开始打印线程："+(System.currentTimeMillis()-startTime)+"ms.");
                                     int perWriteCount = 500;
-                                    int writeThreadCount = 0;
+                                    int slotCount = 0;
                                     int written = 0;
-                                    int bitLength = data.length;
-                                    byte[] bits;
+                                    int dataLength = data.length;
+                                    byte[] packet;
                                     // Each pass fills one 500-byte packet. Setting i to written -
                                     // 1 lets i++ make i equal written, so the loop ends once every
                                     // byte is sent. Empty data sends nothing but still calls
                                     // stopScan.
-                                    for (int i = 0; i < bitLength; i++) {
-                                        bits = new byte[perWriteCount];
+                                    for (int i = 0; i < dataLength; i++) {
+                                        packet = new byte[perWriteCount];
                                         perWriteCount = 500;
                                         for (int j = 0; j < perWriteCount; j++) {
-                                            if (written < bitLength) {
-                                                bits[j] = data[written];
+                                            if (written < dataLength) {
+                                                packet[j] = data[written];
                                                 written++;
                                             }
                                             // Counts every slot, filled or not, so
-                                            // writeThreadCount - written is the unused tail of the
+                                            // slotCount - written is the unused tail of the
                                             // last packet.
-                                            writeThreadCount++;
+                                            slotCount++;
                                         }
                                         i = written - 1;
                                         try {
@@ -343,21 +343,21 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        if(bitLength==written){
-                                            byte[] bits1;
+                                        if(dataLength==written){
+                                            byte[] lastPacket;
                                             // Trims the final packet to its filled length. For
-                                            // 1200 bytes: 500, 500, then writeThreadCount = 1500,
+                                            // 1200 bytes: 500, 500, then slotCount = 1500,
                                             // padding = 300, last packet = 200. For 1000 bytes the
                                             // padding is 0 and the last packet stays 500.
-                                            perWriteCount = 500-(writeThreadCount-written);
-                                            bits1= new byte[perWriteCount];
-                                            System.arraycopy(bits, 0, bits1, 0, perWriteCount);
-                                            characteristic.setValue(bits1);
+                                            perWriteCount = 500-(slotCount-written);
+                                            lastPacket= new byte[perWriteCount];
+                                            System.arraycopy(packet, 0, lastPacket, 0, perWriteCount);
+                                            characteristic.setValue(lastPacket);
                                             if (gatt.writeCharacteristic(characteristic)) {
                                                 writeDone.acquireUninterruptibly();
                                             }
                                         }else{
-                                            characteristic.setValue(bits);
+                                            characteristic.setValue(packet);
                                             if (gatt.writeCharacteristic(characteristic)) {
                                                 writeDone.acquireUninterruptibly();
                                             }
@@ -374,7 +374,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
 
                             // Only the first matching characteristic across all services receives
                             // the data.
-                            break A;
+                            break findWritable;
                         }
                     }
 
