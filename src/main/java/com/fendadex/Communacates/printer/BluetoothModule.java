@@ -298,9 +298,7 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
         public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
             super.onServicesDiscovered(gatt, status);
             Logs.e("ceshi"+"开始打印："+(System.currentTimeMillis()-startTime)+"ms."+"setStatus:setStatus");
-            boolean flag = status == BluetoothGatt.GATT_SUCCESS;
-
-            if (flag) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 isDiscoverServices=true;
                 findWritable:
                 for (BluetoothGattService service : gatt.getServices()) {
