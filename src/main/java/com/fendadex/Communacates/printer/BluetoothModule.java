@@ -303,9 +303,9 @@ public class BluetoothModule extends ReactContextBaseJavaModule {
                 findWritable:
                 for (BluetoothGattService service : gatt.getServices()) {
                     for (final BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
-                        // 8 is PROPERTY_WRITE. A characteristic that also has other property flags
+                        // A characteristic that also has other property flags besides PROPERTY_WRITE
                         // does not match.
-                        if (characteristic.getProperties() == 8) {
+                        if (characteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_WRITE) {
                             final byte[] data = getByte(content);
 
                             // 分包写入，每包500字节，包间隔200毫秒
