@@ -94,7 +94,7 @@ class MqttManager {
 
                 override fun connectionLost(cause: Throwable?) {
                     mSubscribers.clear()
-                    a!!.connectLost!!.connectFailed(cause)
+                    a!!.connectLost!!.connectionLost(cause)
                     Log.e("ceshi", "----> mqtt connect lost, cause = ${cause?.message}")
                 }
 

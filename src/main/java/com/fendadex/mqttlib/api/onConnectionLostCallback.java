@@ -1,5 +1,5 @@
 package com.fendadex.mqttlib.api;
 
 public interface onConnectionLostCallback {
-    void connectFailed(Throwable cause);
+    void connectionLost(Throwable cause);
 }
