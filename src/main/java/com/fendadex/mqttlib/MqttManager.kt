@@ -76,11 +76,11 @@ class MqttManager {
     }
 
     /**
-     * Each call replaces the config and client. `a` and its connectLost, messageArrived and
+     * Each call replaces the config and client. `subscriber` and its connectLost, messageArrived and
      * deliveryComplete callbacks must be set before those events arrive, or the `!!` throws inside
      * the Paho callback.
      */
-    fun init(context: Context, config: MqttConfig, a: MqttSubscriber?) {
+    fun init(context: Context, config: MqttConfig, subscriber: MqttSubscriber?) {
         mConfig = config
         mMqttClient = MqttAndroidClient(context, config.getBaseUrl(), config.getClientId()).apply {
             setCallback(object : MqttCallbackExtended {
@@ -94,14 +94,14 @@ class MqttManager {
 
                 override fun connectionLost(cause: Throwable?) {
                     mSubscribers.clear()
-                    a!!.connectLost!!.connectionLost(cause)
+                    subscriber!!.connectLost!!.connectionLost(cause)
                     Log.e("ceshi", "----> mqtt connect lost, cause = ${cause?.message}")
                 }
 
                 override fun messageArrived(topic: String, message: MqttMessage) {
                     // Kotlin's String(ByteArray) decodes UTF-8, which matches toByteArray() in
                     // performPublishMessage.
-                    a!!.messageArrived!!.messageArrived(
+                    subscriber!!.messageArrived!!.messageArrived(
                         topic,
                         String(message.payload),
                         message.qos
@@ -115,7 +115,7 @@ class MqttManager {
                     try {
                         // Reading token.message can throw MqttException. It is caught here so it
                         // never leaves the callback.
-                        a!!.deliveryComplete!!.deliveryComplete(token.message.toString())
+                        subscriber!!.deliveryComplete!!.deliveryComplete(token.message.toString())
                     } catch (e: MqttException) {
                         e.printStackTrace()
                     }
