@@ -38,20 +38,20 @@ public class MqttAliModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void aliMqttPrint(String quest, String uin) {
+    public void aliMqttPrint(String serverClientId, String message) {
         // aliMqttPrint may run before androidMqttInit, so a config is created here to give
         // setClientIdServer an object to act on.
         if (mMqttConfig == null) {
             mMqttConfig = new MqttConfig().create();
         }
-        Log.e("ceshi", quest + "aty+sussssssssssssss");
-        mMqttConfig.setClientIdServer(quest);
+        Log.e("ceshi", serverClientId + "aty+sussssssssssssss");
+        mMqttConfig.setClientIdServer(serverClientId);
         MqttSubscriber subscriber = new MqttSubscriber() {
         };
 
         MqttManager.getInstance().connect(subscriber);
 
-        // The callbacks are attached after connect is requested. uin is published to the manager's
+        // The callbacks are attached after connect is requested. message is published to the manager's
         // current topic only from the success callback.
         subscriber.onConnectSuccess(new onConnectSuccessCallback() {
             @Override
@@ -60,7 +60,7 @@ public class MqttAliModule extends ReactContextBaseJavaModule {
                 Log.e("ceshi", "aty+sussssssssssssss");
                 if (mMqttConfig == null) {
                 } else {
-                    MqttManager.getInstance().publishMessage(MqttManager.getInstance().getTopic(), uin);
+                    MqttManager.getInstance().publishMessage(MqttManager.getInstance().getTopic(), message);
                 }
             }
         });
