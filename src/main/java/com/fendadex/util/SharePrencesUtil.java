@@ -39,21 +39,21 @@ public class SharePrencesUtil {
 
 
     /**
-     * Despite the parameter name, the value is stored under "ISSHOWPrivacy". apply makes the value
-     * visible in memory at once and writes it to disk later.
+     * The value is stored under "ISSHOWPrivacy". apply makes the value visible in memory at once
+     * and writes it to disk later.
      */
-    public static void saveISSHOWPrivacy(Context context, String AccessKeyId) {
+    public static void saveISSHOWPrivacy(Context context, String isShowPrivacy) {
         SharedPreferences sh = share(context);
         SharedPreferences.Editor ed = sh.edit();
-        ed.putString("ISSHOWPrivacy", AccessKeyId);
+        ed.putString("ISSHOWPrivacy", isShowPrivacy);
         ed.apply();
     }
 
 
-    public static void saveBuglyStatus(Context context, String AccessKeyId) {
+    public static void saveBuglyStatus(Context context, String status) {
         SharedPreferences sh = share(context);
         SharedPreferences.Editor ed = sh.edit();
-        ed.putString("statusBuggly", AccessKeyId);
+        ed.putString("statusBuggly", status);
         ed.apply();
     }
 
@@ -81,13 +81,13 @@ public class SharePrencesUtil {
     /**
      * 记录读取联系人的时间
      * @param context
-     * @param AccessKeyId
+     * @param time
      */
-    public static void setReadPhoneTime(Context context, String AccessKeyId) {
+    public static void setReadPhoneTime(Context context, String time) {
         // Shares the "timeStr" key with getReadPhoneTime.
         SharedPreferences sh = share(context);
         SharedPreferences.Editor ed = sh.edit();
-        ed.putString("timeStr", AccessKeyId);
+        ed.putString("timeStr", time);
         ed.apply();
     }
 
