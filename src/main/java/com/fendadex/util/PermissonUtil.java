@@ -18,8 +18,8 @@ import static android.Manifest.permission.WRITE_SETTINGS;
 public class PermissonUtil {
 
     /**
-     * Equals the literal 100 passed by the request methods below, so result handlers can compare
-     * against it.
+     * The request code that showContacts, requestPemission and requestCameraPemission pass, so
+     * result handlers can compare against it.
      */
     public static final int REQUEST_CODE_LAUNCH = 100;
     public static final int REQUEST_CODE_RN = 102;
@@ -85,7 +85,7 @@ public class PermissonUtil {
             ActivityCompat.requestPermissions(aty, new String[]{
                     ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, WRITE_EXTERNAL_STORAGE,
                     READ_PHONE_STATE
-            }, 100);
+            }, REQUEST_CODE_LAUNCH);
         }
     }
 
@@ -98,7 +98,7 @@ public class PermissonUtil {
                 READ_PHONE_STATE,
                 WRITE_EXTERNAL_STORAGE, WRITE_SETTINGS
                 , RECORD_AUDIO
-                , CAMERA}, 100);
+                , CAMERA}, REQUEST_CODE_LAUNCH);
     }
 
     /**
@@ -112,7 +112,7 @@ public class PermissonUtil {
 
     public static void requestCameraPemission(Activity aty) {
         ActivityCompat.requestPermissions(aty, new String[]{
-                WRITE_EXTERNAL_STORAGE, WRITE_SETTINGS, CAMERA}, 100);
+                WRITE_EXTERNAL_STORAGE, WRITE_SETTINGS, CAMERA}, REQUEST_CODE_LAUNCH);
     }
 
     /**
