@@ -105,9 +105,7 @@ public class PermissonUtil {
      * Checks nothing and always returns true.
      */
     public static boolean checkPemission(Context context) {
-        boolean isidle = true;
-
-        return isidle;
+        return true;
     }
 
     public static void requestCameraPemission(Activity aty) {
