@@ -80,11 +80,11 @@ public class ComUtils {
      */
     public static String getRandomWeight(){
 
-        Random random1=new Random();
+        Random random=new Random();
         // nextDouble is in [0, 1), so the value is in [30, 70). After two-decimal rounding, a
         // value just under 70 can still print as "70.00".
-        double i = 30 + random1.nextDouble() * 40;
-        return doubleTwoFormatString(i);
+        double weight = 30 + random.nextDouble() * 40;
+        return doubleTwoFormatString(weight);
     }
 
     /**
@@ -159,17 +159,17 @@ public class ComUtils {
      * date returns "".
      */
     public static String dateTwoFormatString(String date) {
-        String str;
-        String str2;
+        String datePart;
+        String timePart;
         try {
-            str = date.length() >= 10 ? date.substring(0, 10) : "";
+            datePart = date.length() >= 10 ? date.substring(0, 10) : "";
             // The time part needs at least 19 characters. Shorter input returns only the date
             // followed by a space.
-            str2 = date.length() >= 19 ? date.substring(11, 19) : "";
+            timePart = date.length() >= 19 ? date.substring(11, 19) : "";
         } catch (Exception e) {
             return "";
         }
-        return str + " " + str2;
+        return datePart + " " + timePart;
     }
 
     /**
@@ -267,13 +267,13 @@ public class ComUtils {
      * parses that text again. Empty or unparsable input gives "". A failure inside parseTimeZone
      * still throws.
      */
-    public static String getNormalTime(String ss) {
+    public static String getNormalTime(String time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        if (TextUtils.isEmpty(ss))
+        if (TextUtils.isEmpty(time))
             return "";
         try {
-            return parseTimeZone(format.parse(ss).toString(), "");
+            return parseTimeZone(format.parse(time).toString(), "");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -282,14 +282,14 @@ public class ComUtils {
     }
 
     /**
-     * Unlike the overload above, there is no empty check. A null ss throws, because only
+     * Unlike the overload above, there is no empty check. A null time throws, because only
      * ParseException is caught.
      */
-    public static String getNormalTime(String ss, String format) {
-        SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        formats.setTimeZone(TimeZone.getTimeZone("UTC"));
+    public static String getNormalTime(String time, String format) {
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            return parseTimeZone(formats.parse(ss).toString(), format);
+            return parseTimeZone(utcFormat.parse(time).toString(), format);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -319,16 +319,16 @@ public class ComUtils {
             Date date = sdf.parse(reDate);
 
             // 4. 按照自己想要的格式进行返回字符串
-            String firstFormatString = "yyyy年MM月dd日 HH:mm:ss";
+            String outPattern = "yyyy年MM月dd日 HH:mm:ss";
             if (TextUtils.isEmpty(format)) {
 
-                firstFormatString = "yyyy年MM月dd日 HH:mm:ss";
+                outPattern = "yyyy年MM月dd日 HH:mm:ss";
             } else {
-                firstFormatString = format;
+                outPattern = format;
             }
             // The output formatter uses the device's default locale and time zone.
-            SimpleDateFormat fis = new SimpleDateFormat(firstFormatString);
-            String reSt = fis.format(date);
+            SimpleDateFormat outFormat = new SimpleDateFormat(outPattern);
+            String reSt = outFormat.format(date);
             return reSt;
 
         } catch (Exception e) {
