@@ -313,9 +313,8 @@ public class ComUtils {
             reDate = reDate.replace(difference, replacement);
 
             // 3. 将字符串装化为正常的日期
-            Locale locale = Locale.ENGLISH;
             // The English locale is required to parse the day and month names.
-            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", locale);
+            SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
             Date date = sdf.parse(reDate);
 
             // 4. 按照自己想要的格式进行返回字符串
@@ -328,8 +327,7 @@ public class ComUtils {
             }
             // The output formatter uses the device's default locale and time zone.
             SimpleDateFormat outFormat = new SimpleDateFormat(outPattern);
-            String reSt = outFormat.format(date);
-            return reSt;
+            return outFormat.format(date);
 
         } catch (Exception e) {
             throw new RuntimeException("时间转化格式错误[dateString=" + reDate + "][FORMAT_STRING=yyyy-MM-dd HH:mm:ss]");

@@ -255,7 +255,6 @@ public class ComUtils {
         // nextDouble is in [0, 1), so the weight is in [30, 70) before it is formatted to two
         // decimals.
         double weight = 30 + 40 * new Random().nextDouble();
-        String value = doubleTwoFormatString(weight);
-        return value;
+        return doubleTwoFormatString(weight);
     }
 }
