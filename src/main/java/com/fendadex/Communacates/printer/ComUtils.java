@@ -225,11 +225,11 @@ public class ComUtils {
                 empty = true;
             } else if (object instanceof SparseIntArray && ((SparseIntArray) object).size() == 0) {
                 empty = true;
-            } else if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
                 empty = true;
             } else if (object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
                 empty = true;
-            } else if (Build.VERSION.SDK_INT >= 16 && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
                 empty = true;
             }
 
