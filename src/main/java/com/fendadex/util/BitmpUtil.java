@@ -18,8 +18,8 @@ public class BitmpUtil {
     public static byte[] base64ToByte(String imgStr) {
         // Bad Base64 padding makes decode throw. If the bytes are not a decodable image,
         // decodeByteArray gives null and this method returns null.
-        byte[] decode = Base64.decode(imgStr, Base64.DEFAULT);
-        Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        byte[] imageBytes = Base64.decode(imgStr, Base64.DEFAULT);
+        Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
         return bmpToByteArray(bmp);
     }
@@ -120,12 +120,12 @@ public class BitmpUtil {
         if (needRecycle) {
             bitmap.recycle();
         }
-        ByteArrayOutputStream output1 = new ByteArrayOutputStream();
-        output.compress(Bitmap.CompressFormat.JPEG, 100, output1);
+        ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
+        output.compress(Bitmap.CompressFormat.JPEG, 100, jpegStream);
         output.recycle();
-        byte[] result = output1.toByteArray(); // 转换成功了！
+        byte[] result = jpegStream.toByteArray(); // 转换成功了！
         try {
-            output1.close();
+            jpegStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
