@@ -225,11 +225,11 @@ public class ComUtils {
                 empty = true;
             } else if (object instanceof SparseIntArray && ((SparseIntArray) object).size() == 0) {
                 empty = true;
-            } else if (Build.VERSION.SDK_INT >= 18 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && object instanceof SparseLongArray && ((SparseLongArray) object).size() == 0) {
                 empty = true;
             } else if (object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
                 empty = true;
-            } else if (Build.VERSION.SDK_INT >= 16 && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && object instanceof LongSparseArray && ((LongSparseArray) object).size() == 0) {
                 empty = true;
             }
 
@@ -255,7 +255,6 @@ public class ComUtils {
         // nextDouble is in [0, 1), so the weight is in [30, 70) before it is formatted to two
         // decimals.
         double weight = 30 + 40 * new Random().nextDouble();
-        String value = doubleTwoFormatString(weight);
-        return value;
+        return doubleTwoFormatString(weight);
     }
 }
