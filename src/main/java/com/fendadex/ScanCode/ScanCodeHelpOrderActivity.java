@@ -187,14 +187,14 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                             new RoundedCorners(4)))
                     .into(toImg);
         }
-        String getUnitValue = productItem.getUnitValue();
-        if (getUnitValue == null || getUnitValue.equals("")) {
-            getUnitValue = "个";
+        String unitValue = productItem.getUnitValue();
+        if (unitValue == null || unitValue.equals("")) {
+            unitValue = "个";
         }
         // For example, "每" + "箱" + 12 + "个" reads as 12 units per case. The unit falls back to "个"
         // when it is null or empty.
         toProductTypeTv.setText("每" + productItem.getSaleAttrValue()
-                + productItem.getPackageNum() + getUnitValue);
+                + productItem.getPackageNum() + unitValue);
         toProductPriceTv.setText("￥" + productItem.getPrice() + "/"
                 + productItem.getSaleAttrValue());
         //个数
@@ -305,11 +305,11 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
 
     /*
      * 判断该商品是否上下架
-     * @param productBeande mode
+     * @param product mode
      * */
-    private boolean isProductPutaway(ProductMoreModel productBeande) {
-        if (productBeande != null) {
-            return !TextUtils.equals(productBeande.getStatus(), "-1");
+    private boolean isProductPutaway(ProductMoreModel product) {
+        if (product != null) {
+            return !TextUtils.equals(product.getStatus(), "-1");
         }
         return false;
     }
@@ -318,17 +318,17 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
     private void moreProductDialog(List<ProductMoreModel> productMoreModelList) {
         // The chooser leaves 400px of the screen above it. On a 1920px screen the list is 1520px
         // tall.
-        int screenHigh = getWindowManager().getDefaultDisplay().getHeight() - 400;
+        int dialogHeight = getWindowManager().getDefaultDisplay().getHeight() - 400;
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_more, null);
-        ListView ToMoreLv = view.findViewById(R.id.toMoreLv);
-        ToMoreLv.setAdapter(new DialogMoreAdapter(this, productMoreModelList));
+        ListView toMoreLv = view.findViewById(R.id.toMoreLv);
+        toMoreLv.setAdapter(new DialogMoreAdapter(this, productMoreModelList));
         showMoreDialog = new Dialog(this, R.style.DialogTheme);
         showMoreDialog.setContentView(view);
         Window window = showMoreDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                screenHigh);
+                dialogHeight);
         if (!isFinishing()) {
             if (showMoreDialog != null) {
                 showMoreDialog.show();
@@ -461,10 +461,10 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                 // OkHttp runs this callback off the main thread, so dialogs and toasts are posted
                 // through messageHandler rather than shown here.
                 String jsonBack = response.body().string();
-                Gson gson2 = new Gson();
+                Gson gson = new Gson();
                 final ResultModel<List<ProductMoreModel>> backModel;
                 try {
-                    backModel = gson2.fromJson(jsonBack,
+                    backModel = gson.fromJson(jsonBack,
                             new TypeToken<ResultModel<List<ProductMoreModel>>>() {
                             }.getType());
                 } catch (JsonParseException e) {
