@@ -496,7 +496,7 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
                             } else {
                                 ProductMoreModel.SubPendings productSubpendingItem = subPendingsList.get(0);
                                 //加购物车
-                                productSubpendingAddCar((productMoreModelList.get(0)), productSubpendingItem,
+                                productSubpendingAddCar(productMoreModelList.get(0), productSubpendingItem,
                                         barcode, "扫描成功", 0);
                             }
                         } else {

@@ -305,12 +305,12 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     private void dialogProduct() {
         // This reads productItem, which addCar sets before it sends message 1.
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_scan_product, null);
-        ImageView toImg = (ImageView) v.findViewById(R.id.toImg);
-        TextView toProductNameTv = (TextView) v.findViewById(R.id.toProductNameTv);
-        TextView toProductTypeTv = (TextView) v.findViewById(R.id.toProductTypeTv);
-        TextView toProductBarcodeTv = (TextView) v.findViewById(R.id.toProductBarcodeTv);
-        TextView toProductPriceTv = (TextView) v.findViewById(R.id.toProductPriceTv);
-        TextView toCountTv = (TextView) v.findViewById(R.id.toCountTv);
+        ImageView toImg = v.findViewById(R.id.toImg);
+        TextView toProductNameTv = v.findViewById(R.id.toProductNameTv);
+        TextView toProductTypeTv = v.findViewById(R.id.toProductTypeTv);
+        TextView toProductBarcodeTv = v.findViewById(R.id.toProductBarcodeTv);
+        TextView toProductPriceTv = v.findViewById(R.id.toProductPriceTv);
+        TextView toCountTv = v.findViewById(R.id.toCountTv);
         toProductNameTv.setText(productItem.getName());//商品名称
         Glide.with(ScanCodeHelpOrderActivityCopy.this)
                 .load(productItem.getFirstImg())
@@ -375,7 +375,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         Display dis = getWindowManager().getDefaultDisplay();
         int dialogHight = dis.getHeight();
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_more, null);
-        ListView toMoreLv = (ListView) v.findViewById(R.id.toMoreLv);
+        ListView toMoreLv = v.findViewById(R.id.toMoreLv);
         toMoreLv.setAdapter(new DialogMoreAdapter(this, data));
         // The field always points at the latest choice dialog; addCar dismisses that one.
         dialog = new Dialog(this, R.style.DialogTheme);
@@ -491,7 +491,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
 
                     Log.d(TAG, "onResponse: " + respones);
                     Gson gson = new Gson();
-                    ResultModel resultModel = gson.fromJson(respones, new TypeToken<ResultModel<List<ProductMoreModel>>>() {
+                    ResultModel<List<ProductMoreModel>> resultModel = gson.fromJson(respones, new TypeToken<ResultModel<List<ProductMoreModel>>>() {
                     }.getType());
                     // Any code other than M0000 or -1 gets a toast, using the server message or a
                     // fallback. Every non-M0000 code, -1 included, then closes the screen with
@@ -501,33 +501,33 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                             handler.post(() -> ToastUtil.shortToast(ScanCodeHelpOrderActivityCopy.this, !TextUtils.isEmpty(resultModel.getMsg()) ? resultModel.getMsg() : "服务器异常，正在竭力维修，请稍后再试。"));
 
 
-                    List data = (List) resultModel.getData();
+                    List<ProductMoreModel> data = resultModel.getData();
 
                     if (TextUtils.equals(resultModel.getCode(), "M0000") && ComUtils.checkList(data)) {
-                        titleShowDialog = ((ProductMoreModel) data.get(0)).getTitle();
-                        Log.d(TAG, "onResponse: " + ((ProductMoreModel) data.get(0)).getTitle());
+                        titleShowDialog = data.get(0).getTitle();
+                        Log.d(TAG, "onResponse: " + data.get(0).getTitle());
                     }
 
                     if (!resultModel.getCode().equals("M0000")) {
                         intentResult(PRODUCT_NOT_EXIST);
                         finish();
-                    } else if (((List) resultModel.getData()).size() > 1) {
+                    } else if (resultModel.getData().size() > 1) {
                         //多条数据
-                        ScanCodeHelpOrderActivityCopy.this.data = (List<ProductMoreModel>) resultModel.getData();//展示弹窗
+                        ScanCodeHelpOrderActivityCopy.this.data = resultModel.getData();//展示弹窗
                         handler.sendMessage(getMessageData(2, ScanCodeHelpOrderActivityCopy.this.data));
-                    } else if (((List) resultModel.getData()).size() == 1) {
+                    } else if (resultModel.getData().size() == 1) {
                         //只有一条数据
                         ProductMoreModel.SubPendings subPending1;
                         // One product with several sub-items also opens the choice dialog. An
                         // empty sub-item list throws on get(0) and falls into the catch below.
-                        if (((ProductMoreModel) ((List) resultModel.getData()).get(0)).getSubPendings().size() > 1) {//多条数据
+                        if (resultModel.getData().get(0).getSubPendings().size() > 1) {//多条数据
                             //多条数据
-                            ScanCodeHelpOrderActivityCopy.this.data = (List<ProductMoreModel>) resultModel.getData();//展示弹窗
+                            ScanCodeHelpOrderActivityCopy.this.data = resultModel.getData();//展示弹窗
                             handler.sendMessage(getMessageData(2, ScanCodeHelpOrderActivityCopy.this.data));
                         } else {
                             //一条数据
-                            ProductMoreModel productMoreModel = (ProductMoreModel) ((List) resultModel.getData()).get(0);
-                            ProductMoreModel.SubPendings subPending = ((ProductMoreModel) ((List) resultModel.getData()).get(0)).getSubPendings().get(0);
+                            ProductMoreModel productMoreModel = resultModel.getData().get(0);
+                            ProductMoreModel.SubPendings subPending = resultModel.getData().get(0).getSubPendings().get(0);
                             subPending1 = subPending;
                             //把主商品的图片给子商品
                             subPending1.setFirstImg(productMoreModel.getFirstImg());

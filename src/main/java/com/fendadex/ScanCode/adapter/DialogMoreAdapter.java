@@ -57,7 +57,7 @@ public class DialogMoreAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = inflater.inflate(R.layout.dialog_more_item, null);
-            viewHolder.shopTypeListView = (MyListView) view.findViewById(R.id.toShopTypeLv);
+            viewHolder.shopTypeListView = view.findViewById(R.id.toShopTypeLv);
             viewHolder.productImage = view.findViewById(R.id.toImg);
             viewHolder.productNameText = view.findViewById(R.id.toProductNameTv);
             viewHolder.statusLayout = view.findViewById(R.id.re_no_on);
