@@ -181,8 +181,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         token = intent.getStringExtra("token");
         // This total is shown until the first add. addCar then recounts from scannedProductIds,
         // e.g. ids with pIds A, A, B gives 2, and a new scan of C shows 3.
-        int tempProductListCount = intent.getIntExtra("totalSkuAccount", 0);//总数量
-        productCount = tempProductListCount;
+        productCount = intent.getIntExtra("totalSkuAccount", 0);//总数量
         toProductCountTv.setText(String.valueOf(productCount));
 
         // "ids" must be a JSON array of {sId, count, pId}. Malformed JSON or a missing key stops
@@ -517,7 +516,6 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                         handler.sendMessage(getMessageData(2, ScanCodeHelpOrderActivityCopy.this.data));
                     } else if (resultModel.getData().size() == 1) {
                         //只有一条数据
-                        ProductMoreModel.SubPendings subPending1;
                         // One product with several sub-items also opens the choice dialog. An
                         // empty sub-item list throws on get(0) and falls into the catch below.
                         if (resultModel.getData().get(0).getSubPendings().size() > 1) {//多条数据
@@ -528,11 +526,10 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                             //一条数据
                             ProductMoreModel productMoreModel = resultModel.getData().get(0);
                             ProductMoreModel.SubPendings subPending = resultModel.getData().get(0).getSubPendings().get(0);
-                            subPending1 = subPending;
                             //把主商品的图片给子商品
-                            subPending1.setFirstImg(productMoreModel.getFirstImg());
-                            subPending1.setName(productMoreModel.getName());
-                            addCar(barCode, subPending1, "扫描成功");
+                            subPending.setFirstImg(productMoreModel.getFirstImg());
+                            subPending.setName(productMoreModel.getName());
+                            addCar(barCode, subPending, "扫描成功");
                         }
                     } else {
                         // An empty list toasts the server message, and spotting restarts after 1 s.
