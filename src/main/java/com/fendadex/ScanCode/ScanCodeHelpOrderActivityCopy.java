@@ -186,9 +186,9 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
 
         // "ids" must be a JSON array of {sId, count, pId}. Malformed JSON or a missing key stops
         // parsing, keeping the entries read so far. For a repeated sId, the later count wins.
-        String stringExtra = getIntent().getStringExtra("ids");
+        String ids = getIntent().getStringExtra("ids");
         try {
-            JSONArray jsonArray = new JSONArray(stringExtra);
+            JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < (jsonArray.length()); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String sId = jsonObject.getString("sId");
@@ -291,10 +291,10 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     /**
      * 设置消息对象
      */
-    private Message getMessageData(int type, Object odj) {
+    private Message getMessageData(int type, Object obj) {
         Message message = new Message();
         message.what = type;
-        message.obj = odj;
+        message.obj = obj;
         return message;
     }
 
@@ -372,7 +372,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     private void dialogMore(List<ProductMoreModel> data) {
         // The dialog is the display height minus 400 px, e.g. 1920 gives 1520.
         Display dis = getWindowManager().getDefaultDisplay();
-        int dialogHight = dis.getHeight();
+        int displayHeight = dis.getHeight();
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_more, null);
         ListView toMoreLv = v.findViewById(R.id.toMoreLv);
         toMoreLv.setAdapter(new DialogMoreAdapter(this, data));
@@ -382,7 +382,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         Window w = dialog.getWindow();
         w.setGravity(Gravity.BOTTOM);
         w.setWindowAnimations(R.style.main_menu_animStyle);
-        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHight - 400);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, displayHeight - 400);
         dialog.show();
         ImageView toCloseImg = v.findViewById(R.id.toCloseImg);
         TextView toCancelTv = v.findViewById(R.id.toCancelTv);
