@@ -83,17 +83,17 @@ public class DialogMoreAdapter extends BaseAdapter {
         /**
          * 把名称传给subpendings用来传参sensors data
          */
-        List<ProductMoreModel.SubPendings> productImg = model.getSubPendings();
+        List<ProductMoreModel.SubPendings> subPendingList = model.getSubPendings();
         // Copies the parent's name and first image onto every sub-pending in the shared model list
         // on each bind. The inner adapter's click handler reads getName() from these for the
         // analytics event.
-        for (ProductMoreModel.SubPendings subPendings : productImg) {
+        for (ProductMoreModel.SubPendings subPendings : subPendingList) {
             subPendings.setName(model.getName());
             subPendings.setFirstImg(model.getFirstImg());
         }
         // A new inner adapter is built on every bind, so a recycled row never shows the previous
         // product's specs.
-        DialogMoreTypeAdapter typeAdapter = new DialogMoreTypeAdapter(context, model, productImg);
+        DialogMoreTypeAdapter typeAdapter = new DialogMoreTypeAdapter(context, model, subPendingList);
         viewHolder.shopTypeListView.setAdapter(typeAdapter);
 
         viewHolder.productNameText.setText(model.getName() + model.getSpecValue());
