@@ -473,11 +473,11 @@ public class ProductMoreModel {
                     field.setAccessible(true);
                     // Throws NoSuchFieldException for names ProductList does not declare, which is
                     // how unmatched fields end up skipped.
-                    Field fieldName = productList.getClass().getDeclaredField(field.getName());
-                    fieldName.setAccessible(true);
+                    Field targetField = productList.getClass().getDeclaredField(field.getName());
+                    targetField.setAccessible(true);
                     // Unboxes or widens as needed. A value of a type the target cannot take throws
                     // IllegalArgumentException, and that field is left unset.
-                    fieldName.set(productList, field.get(this));
+                    targetField.set(productList, field.get(this));
 
                 } catch (Exception e) {
                 }
