@@ -61,7 +61,6 @@ import jiguang.chat.utils.ToastUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -435,7 +434,6 @@ public class ScanCodeHelpOrderActivity extends AppCompatActivity implements QRCo
     //#######检查商品是否可以下单
 
     private void checkBarcode(String url, String barcode, String buyerId, String token) {
-        MediaType JSON = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
         // 查询参数需编码，避免条码内容改写请求
         HttpUrl requestUrl = HttpUrl.parse(url + "/api/supplier/booking/checkBarcodeAndPendingRelationshipV1")
                 .newBuilder()

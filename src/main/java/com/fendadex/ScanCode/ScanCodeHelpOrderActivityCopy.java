@@ -60,7 +60,6 @@ import jiguang.chat.utils.ToastUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -461,7 +460,6 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
      */
     private void checkBarcode(String url, String barCode, String buyerId, String token) {
 
-        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
         Request request = new Request.Builder()
                 .addHeader("client_type", "supplier_app")
                 .addHeader("token", token)
