@@ -60,7 +60,6 @@ import jiguang.chat.utils.ToastUtil;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -181,15 +180,14 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         token = intent.getStringExtra("token");
         // This total is shown until the first add. addCar then recounts from scannedProductIds,
         // e.g. ids with pIds A, A, B gives 2, and a new scan of C shows 3.
-        int tempProductListCount = intent.getIntExtra("totalSkuAccount", 0);//总数量
-        productCount = tempProductListCount;
+        productCount = intent.getIntExtra("totalSkuAccount", 0);//总数量
         toProductCountTv.setText(String.valueOf(productCount));
 
         // "ids" must be a JSON array of {sId, count, pId}. Malformed JSON or a missing key stops
         // parsing, keeping the entries read so far. For a repeated sId, the later count wins.
-        String stringExtra = getIntent().getStringExtra("ids");
+        String ids = getIntent().getStringExtra("ids");
         try {
-            JSONArray jsonArray = new JSONArray(stringExtra);
+            JSONArray jsonArray = new JSONArray(ids);
             for (int i = 0; i < (jsonArray.length()); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String sId = jsonObject.getString("sId");
@@ -292,10 +290,10 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     /**
      * 设置消息对象
      */
-    private Message getMessageData(int type, Object odj) {
+    private Message getMessageData(int type, Object obj) {
         Message message = new Message();
         message.what = type;
-        message.obj = odj;
+        message.obj = obj;
         return message;
     }
 
@@ -305,12 +303,12 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     private void dialogProduct() {
         // This reads productItem, which addCar sets before it sends message 1.
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_scan_product, null);
-        ImageView toImg = (ImageView) v.findViewById(R.id.toImg);
-        TextView toProductNameTv = (TextView) v.findViewById(R.id.toProductNameTv);
-        TextView toProductTypeTv = (TextView) v.findViewById(R.id.toProductTypeTv);
-        TextView toProductBarcodeTv = (TextView) v.findViewById(R.id.toProductBarcodeTv);
-        TextView toProductPriceTv = (TextView) v.findViewById(R.id.toProductPriceTv);
-        TextView toCountTv = (TextView) v.findViewById(R.id.toCountTv);
+        ImageView toImg = v.findViewById(R.id.toImg);
+        TextView toProductNameTv = v.findViewById(R.id.toProductNameTv);
+        TextView toProductTypeTv = v.findViewById(R.id.toProductTypeTv);
+        TextView toProductBarcodeTv = v.findViewById(R.id.toProductBarcodeTv);
+        TextView toProductPriceTv = v.findViewById(R.id.toProductPriceTv);
+        TextView toCountTv = v.findViewById(R.id.toCountTv);
         toProductNameTv.setText(productItem.getName());//商品名称
         Glide.with(ScanCodeHelpOrderActivityCopy.this)
                 .load(productItem.getFirstImg())
@@ -373,9 +371,9 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
     private void dialogMore(List<ProductMoreModel> data) {
         // The dialog is the display height minus 400 px, e.g. 1920 gives 1520.
         Display dis = getWindowManager().getDefaultDisplay();
-        int dialogHight = dis.getHeight();
+        int displayHeight = dis.getHeight();
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_more, null);
-        ListView toMoreLv = (ListView) v.findViewById(R.id.toMoreLv);
+        ListView toMoreLv = v.findViewById(R.id.toMoreLv);
         toMoreLv.setAdapter(new DialogMoreAdapter(this, data));
         // The field always points at the latest choice dialog; addCar dismisses that one.
         dialog = new Dialog(this, R.style.DialogTheme);
@@ -383,7 +381,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
         Window w = dialog.getWindow();
         w.setGravity(Gravity.BOTTOM);
         w.setWindowAnimations(R.style.main_menu_animStyle);
-        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHight - 400);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, displayHeight - 400);
         dialog.show();
         ImageView toCloseImg = v.findViewById(R.id.toCloseImg);
         TextView toCancelTv = v.findViewById(R.id.toCancelTv);
@@ -462,7 +460,6 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
      */
     private void checkBarcode(String url, String barCode, String buyerId, String token) {
 
-        MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
         Request request = new Request.Builder()
                 .addHeader("client_type", "supplier_app")
                 .addHeader("token", token)
@@ -491,7 +488,7 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
 
                     Log.d(TAG, "onResponse: " + respones);
                     Gson gson = new Gson();
-                    ResultModel resultModel = gson.fromJson(respones, new TypeToken<ResultModel<List<ProductMoreModel>>>() {
+                    ResultModel<List<ProductMoreModel>> resultModel = gson.fromJson(respones, new TypeToken<ResultModel<List<ProductMoreModel>>>() {
                     }.getType());
                     // Any code other than M0000 or -1 gets a toast, using the server message or a
                     // fallback. Every non-M0000 code, -1 included, then closes the screen with
@@ -501,38 +498,36 @@ public class ScanCodeHelpOrderActivityCopy extends AppCompatActivity implements 
                             handler.post(() -> ToastUtil.shortToast(ScanCodeHelpOrderActivityCopy.this, !TextUtils.isEmpty(resultModel.getMsg()) ? resultModel.getMsg() : "服务器异常，正在竭力维修，请稍后再试。"));
 
 
-                    List data = (List) resultModel.getData();
+                    List<ProductMoreModel> data = resultModel.getData();
 
                     if (TextUtils.equals(resultModel.getCode(), "M0000") && ComUtils.checkList(data)) {
-                        titleShowDialog = ((ProductMoreModel) data.get(0)).getTitle();
-                        Log.d(TAG, "onResponse: " + ((ProductMoreModel) data.get(0)).getTitle());
+                        titleShowDialog = data.get(0).getTitle();
+                        Log.d(TAG, "onResponse: " + data.get(0).getTitle());
                     }
 
                     if (!resultModel.getCode().equals("M0000")) {
                         intentResult(PRODUCT_NOT_EXIST);
                         finish();
-                    } else if (((List) resultModel.getData()).size() > 1) {
+                    } else if (resultModel.getData().size() > 1) {
                         //多条数据
-                        ScanCodeHelpOrderActivityCopy.this.data = (List<ProductMoreModel>) resultModel.getData();//展示弹窗
+                        ScanCodeHelpOrderActivityCopy.this.data = resultModel.getData();//展示弹窗
                         handler.sendMessage(getMessageData(2, ScanCodeHelpOrderActivityCopy.this.data));
-                    } else if (((List) resultModel.getData()).size() == 1) {
+                    } else if (resultModel.getData().size() == 1) {
                         //只有一条数据
-                        ProductMoreModel.SubPendings subPending1;
                         // One product with several sub-items also opens the choice dialog. An
                         // empty sub-item list throws on get(0) and falls into the catch below.
-                        if (((ProductMoreModel) ((List) resultModel.getData()).get(0)).getSubPendings().size() > 1) {//多条数据
+                        if (resultModel.getData().get(0).getSubPendings().size() > 1) {//多条数据
                             //多条数据
-                            ScanCodeHelpOrderActivityCopy.this.data = (List<ProductMoreModel>) resultModel.getData();//展示弹窗
+                            ScanCodeHelpOrderActivityCopy.this.data = resultModel.getData();//展示弹窗
                             handler.sendMessage(getMessageData(2, ScanCodeHelpOrderActivityCopy.this.data));
                         } else {
                             //一条数据
-                            ProductMoreModel productMoreModel = (ProductMoreModel) ((List) resultModel.getData()).get(0);
-                            ProductMoreModel.SubPendings subPending = ((ProductMoreModel) ((List) resultModel.getData()).get(0)).getSubPendings().get(0);
-                            subPending1 = subPending;
+                            ProductMoreModel productMoreModel = resultModel.getData().get(0);
+                            ProductMoreModel.SubPendings subPending = resultModel.getData().get(0).getSubPendings().get(0);
                             //把主商品的图片给子商品
-                            subPending1.setFirstImg(productMoreModel.getFirstImg());
-                            subPending1.setName(productMoreModel.getName());
-                            addCar(barCode, subPending1, "扫描成功");
+                            subPending.setFirstImg(productMoreModel.getFirstImg());
+                            subPending.setName(productMoreModel.getName());
+                            addCar(barCode, subPending, "扫描成功");
                         }
                     } else {
                         // An empty list toasts the server message, and spotting restarts after 1 s.
