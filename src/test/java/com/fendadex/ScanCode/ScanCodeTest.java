@@ -213,7 +213,7 @@ public class ScanCodeTest {
         later();
         scan(activity, "J9", () -> ShadowLog.getLogsForTag("ceshiscanhelp").stream().filter(l -> l.msg.startsWith("onFailure")).count() == 2);
         later();
-        scan(activity, "J9", () -> requests.size() == 5);
+        scan(activity, "J9", () -> ShadowLog.getLogsForTag("ceshiscanhelp").stream().filter(l -> l.msg.startsWith("onFailure")).count() == 3);
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.toScanCodeFinishTv).performClick();
         returnResult(activity);
@@ -284,6 +284,8 @@ public class ScanCodeTest {
             Thread.sleep(5);
             idle();
         }
+        // The app queues its screen update before it answers, so one more turn shows it.
+        idle();
     }
 
     private static Activity frame(Activity activity, String text, BarcodeFormat format) throws Exception {
