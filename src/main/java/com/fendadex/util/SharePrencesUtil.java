@@ -20,7 +20,7 @@ public class SharePrencesUtil {
      * @param context
      * @return
      */
-    public static String getBuglyget(Context context) {
+    public static String getBuglyStatus(Context context) {
         SharedPreferences sh = share(context);
         return sh.getString("statusBuggly", "");
     }

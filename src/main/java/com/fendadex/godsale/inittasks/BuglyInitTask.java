@@ -18,7 +18,7 @@ public class BuglyInitTask implements AppInitTask {
     @Override
     public void init(Context context) {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        String statusStr = SharePrencesUtil.getBuglyget(context);
+        String statusStr = SharePrencesUtil.getBuglyStatus(context);
         boolean stackDump = false;
         Log.e("ceshibuglyin","statusStr"+statusStr);
         if (TextUtils.equals(statusStr,"1")) {

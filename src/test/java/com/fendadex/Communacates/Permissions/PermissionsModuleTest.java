@@ -160,7 +160,7 @@ public class PermissionsModuleTest {
         douyin.set(null, null);
 
         module.saveBuglyStatus("1");
-        assertEquals("1", SharePrencesUtil.getBuglyget(app));
+        assertEquals("1", SharePrencesUtil.getBuglyStatus(app));
         module.saveISSHOWPrivacy("1");
         assertEquals("1", SharePrencesUtil.getISSHOWPrivacy(app));
         assertTrue(logged("MainApplication", "privacy accepted"));
